@@ -1,0 +1,200 @@
+package app.gallery.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.core.content.FileProvider;
+
+import com.daltalor.studio.gallery.KidooGalleryActivity;
+import com.daltalor.studio.gallery.KidooThumbnailActivity;
+import com.daltalor.studio.kidsdoojoy.R;
+import com.google.android.gms.internal.ads.ec;
+import com.google.android.gms.internal.ads.t7;
+
+import drawing.LabeledBitmap;
+
+import storage.DrawingStorage;
+
+import java.io.File;
+
+import app.lanvitec.LanviTecUtil;
+
+/**
+ * Handles taps for the three gallery lists; mode picks which one, and activity must be the
+ * activity type that mode expects, or the cast fails.
+ */
+public final class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+    // 0: gallery menu, 1: gallery image, anything else: thumbnail grid
+    public final int mode;
+    public final Activity activity;
+
+    /**
+     * mode 0 is the gallery action menu, 1 is the full-size image strip, and any other value is
+     * the thumbnail grid.
+     */
+    public GalleryItemClickListener(Activity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (this.mode) {
+            default:
+                KidooThumbnailActivity thumbnailActivity = (KidooThumbnailActivity) this.activity;
+                // Positions past the paintings are the promo tiles that ThumbnailAdapter appends.
+                // With 3 paintings, position 4 uses FEATURED_IDS[1].
+                if (position < thumbnailActivity.paintItems.size()) {
+                    Intent i = new Intent();
+                    i.setClass(this.activity, KidooGalleryActivity.class);
+                    i.putExtra("paint_index", position);
+                    this.activity.startActivity(i);
+                    break;
+                }
+                // The same offset indexes FEATURED_IDS twice, for the logged name and for the app
+                // to open.
+                LanviTecUtil cpUtil = new LanviTecUtil();
+                String appName = cpUtil.getAppName(KidooThumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paintItems.size()]);
+                Bundle eventParams = new Bundle();
+                eventParams.putString("app", appName);
+                thumbnailActivity.analytics.logEvent(eventParams, "ads_thumbgallery_myapp");
+                cpUtil.openApp(thumbnailActivity, thumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paintItems.size()]);
+                break;
+            case 1:
+                KidooGalleryActivity galleryActivity = (KidooGalleryActivity) this.activity;
+                int displayIdx = galleryActivity.gallery.getSelectedItemPosition();
+                // -1 means the strip has no selected item, so the tap is ignored.
+                if (displayIdx != -1) {
+                    // When the offset is on, the slot at hiddenIndex holds a promo rather than a
+                    // painting, so a tap there opens an app instead of toggling the chrome.
+                    if (galleryActivity.offsetEnabled && displayIdx == galleryActivity.hiddenIndex) {
+                        galleryActivity.setChromeVisible(false);
+                        t7[] arrayOfLanvitecItem = new t7[]{
+                                new t7(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
+                                new t7(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0),
+                                new t7(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster),
+                                new t7(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0),
+                                new t7(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0),
+                                new t7(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0),
+                                new t7(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0),
+                                new t7(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster),
+                                new t7(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)
+                        };
+                        t7[] crosspromogroups = new t7[0];
+                        // With cross-promotion off the list is empty, so cpPackage stays null and
+                        // the event is logged with a null app.
+                        if (LanviTecUtil.enabled) {
+                            crosspromogroups = arrayOfLanvitecItem;
+                        }
+                        String cpPackage = null;
+                        int myid = ec.m;
+                        for (t7 t : crosspromogroups) {
+                            if (t.a == myid) {
+                                cpPackage = t.b;
+                                break;
+                            }
+                        }
+                        eventParams = new Bundle();
+                        eventParams.putString("app", cpPackage);
+                        galleryActivity.analytics.logEvent(eventParams, "ads_gallery_myapp");
+                        // Any failure to open the app is swallowed; the chrome stays hidden.
+                        try {
+                            cpUtil = new LanviTecUtil();
+                            cpUtil.openApp(galleryActivity, galleryActivity.selectedId);
+                            break;
+                        } catch (Exception areEx) {
+                            break;
+                        }
+                    }
+                    // 0 is View.VISIBLE, so each tap on a painting toggles the menu bar and
+                    // chrome.
+                    boolean chromeShown = galleryActivity.menuBar.getVisibility() == 0;
+                    galleryActivity.setChromeVisible(!chromeShown);
+                    break;
+                }
+                break;
+            case 0:
+                KidooGalleryActivity paintActivity = (KidooGalleryActivity) this.activity;
+                // Menu items are drawable resource ids, and the branches below compare against
+                // them to pick the action.
+                int i = ((Integer) paintActivity.menuAdapter.getItem(position)).intValue();
+                int paint_index_pos = paintActivity.gallery.getSelectedItemPosition();
+                if (paint_index_pos != -1) {
+                    boolean isHiddenSlot;
+                    // Actions on the promo slot are ignored because it has no painting behind it.
+                    if (paintActivity.offsetEnabled && paint_index_pos == paintActivity.hiddenIndex) {
+                        isHiddenSlot = true;
+                    } else {
+                        isHiddenSlot = false;
+                    }
+                    if (!isHiddenSlot) {
+                        // Recorded for DeleteDialogListener, which reads it once the user
+                        // confirms.
+                        paintActivity.paintIndex = paint_index_pos;
+                        if (i == R.drawable.gallery_delete) {
+                            AlertDialog.Builder deleteDialog = new AlertDialog.Builder(paintActivity);
+                            deleteDialog.setTitle(R.string.gallery_delete_title);
+                            deleteDialog.setMessage(R.string.gallery_delete_msg).setCancelable(true)
+                                    .setPositiveButton(R.string.gallery_delete_yes, new DeleteDialogListener(paintActivity, 1))
+                                    .setNegativeButton(R.string.gallery_delete_no, new DeleteDialogListener(paintActivity, 0));
+                            AlertDialog alert = deleteDialog.create();
+                            alert.show();
+                            break;
+                        } else if (i == R.drawable.gallery_edit) {
+                            galleryActivity = paintActivity;
+                            // adjustPosition turns the strip position into an index into paints,
+                            // skipping the hidden slot. true opens for editing and false for
+                            // replay.
+                            galleryActivity.openPaint(paintActivity.adjustPosition(paint_index_pos), true);
+                            break;
+                        } else if (i == R.drawable.gallery_replay) {
+                            galleryActivity = paintActivity;
+                            galleryActivity.openPaint(paintActivity.adjustPosition(paint_index_pos), false);
+                            break;
+                        } else if (i == R.drawable.paint_icon_share) {
+                            position = paintActivity.adjustPosition(paint_index_pos);
+                            // Share taps within 3000 ms of the last accepted one are dropped, and
+                            // lastTapTime moves only when a share goes ahead.
+                            if (System.currentTimeMillis() - paintActivity.lastTapTime >= 3000) {
+                                paintActivity.lastTapTime = System.currentTimeMillis();
+                                DrawingStorage paintLoader = paintActivity.paintLoader;
+                                StringBuilder pathBuilder = new StringBuilder();
+                                // The label is appended straight after folderPath, so folderPath
+                                // must already end with a separator.
+                                pathBuilder.append(paintLoader.folderPath).append(((LabeledBitmap) paintActivity.paints.get(position)).label).append(".png");
+                                File newFile = new File(pathBuilder.toString());
+                                eventParams = new Bundle();
+                                eventParams.putString("image", "png");
+                                paintActivity.analytics.logEvent(eventParams, "drawing_gallery_share");
+                                try {
+                                    // The authority must match a provider declared as package name
+                                    // + ".provider". getUriForFile throws if the file lies outside
+                                    // that provider's configured paths.
+                                    Uri photoURI = FileProvider.getUriForFile(paintActivity, paintActivity.getApplicationContext().getPackageName() + ".provider", newFile);
+                                    paintActivity.getString(R.string.share_text);
+                                    Intent share = new Intent();
+                                    share.setAction("android.intent.action.SEND");
+                                    share.setType("image/png");
+                                    share.putExtra("android.intent.extra.STREAM", photoURI);
+                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
+                                    // receiving app read the content URI.
+                                    share.addFlags(1);
+                                    paintActivity.startActivity(Intent.createChooser(share, "Share Painting"));
+                                    break;
+                                } catch (Exception noEx) {
+                                    noEx.printStackTrace();
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

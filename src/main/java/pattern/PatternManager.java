@@ -1,0 +1,480 @@
+package pattern;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Log;
+import android.util.TypedValue;
+
+import androidx.fragment.app.e0_2;
+
+import com.daltalor.studio.kidsdoojoy.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Loads and caches brush, star, firework, tile and yingguang bitmaps. Each update method reloads
+ * only when its style or color changes. After release() most fields are null and the instance
+ * cannot be used again.
+ */
+public final class PatternManager {
+
+    public static final String TAG = "PatternManager";
+
+    public Bitmap brushBitmap;
+    public BrushStyle[] brushStyles;
+    public Bitmap cachedTile;
+    public int cachedTileStyle;
+    public Context context;
+    public Bitmap fireworkBitmap;
+    public int fireworkColor;
+    public boolean fireworkColorized;
+    public Bitmap fireworkPattern;
+    public int fireworkStyleId;
+    public FireworkStyle fireworkStyle;
+    public final FireworkStyle[] fireworkStyles;
+    public int[] pixels;
+    public Bitmap starBrush;
+    public Bitmap starGlow;
+    public final StarStyle[] starStyles;
+    public StarStyle starStyle;
+    public int starStyleId;
+    public Bitmap tileBitmap;
+    public ArrayList tileEntries;
+    public Bitmap yingguangBase;
+    public int yingguangColor;
+    public Bitmap yingguangTinted;
+    public int brushIndex;
+    public int glowIndex;
+    public int tileIndex;
+    public int maskIndex;
+    public int fireworkIndex;
+    public int patternIndex;
+    public ArrayList stampCache = new ArrayList();
+
+    /**
+     *
+     * @param style 2000 - 3000
+     * @return tile_0000 to tile_1000
+     */
+    public static String tileName(int style) {
+        // Valid styles are 2000 to 3000 inclusive. Anything else is logged and gives null.
+        if (style < 2000 || style > 3000) {
+            Log.e("PatternManager", "invalid tile texture style".concat(String.valueOf(style)));
+            return null;
+        }
+        // The offset is zero-padded to four digits, so 2005 gives "tile_0005" and 3000 gives
+        // "tile_1000".
+        int num = style - 2000;
+        Object[] objArr = new Object[1];
+        objArr[0] = num;
+        return "tile_".concat(String.format("%04d", objArr));
+    }
+
+    /**
+     * Gives every pixel that is not fully transparent the RGB of the color and keeps its own
+     * alpha. It walks width * height entries from index 0, so that product must not exceed
+     * pixels.length (10000, for example 100 x 100).
+     */
+    public final void tintPixels(int color, int width, int height) {
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        int index = 0;
+        for (int row = 0; row < height; row++) {
+            for (int column = 0; column < width; column++) {
+                int a2 = Color.alpha(this.pixels[index]);
+                if (a2 != 0) {
+                    this.pixels[index] = Color.argb(a2, red, green, blue);
+                }
+                index = index + 1;
+            }
+        }
+    }
+
+    public PatternManager(Context context2) {
+        // findBrushStyle returns the first matching id, so ids must stay unique. brush_colored_wax
+        // appears twice, under 592 and 785, with different scales.
+        this.brushStyles = new BrushStyle[]{new BrushStyle(642, R.raw.brush_yuanxing_yingmao_smooth, 5, 2.0f), new BrushStyle(640, R.raw.brush_yuanxing_yingmao, 5, 1.2f), new BrushStyle(784, R.raw.brush_labi, 5, 1.2f), new BrushStyle(608, R.raw.brush_flat_wet_water, 5, 2.5f), new BrushStyle(624, R.raw.brush_star_spray, 5, 1.2f), new BrushStyle(656, R.raw.brush_bianping_yingmao, 4, 1.2f), new BrushStyle(768, R.raw.brush_tansu_2, 5, 1.4f), new BrushStyle(512, R.raw.brush_chalk, 5, 1.5f), new BrushStyle(576, R.raw.brush_charcoal, 5, 2.5f), new BrushStyle(528, R.raw.brush_dry_oil, 5, 1.8f), new BrushStyle(592, R.raw.brush_colored_wax, 5, 1.3f), new BrushStyle(560, R.raw.brush_oil_wax, 5, 2.5f), new BrushStyle(785, R.raw.brush_colored_wax, 5, 2.5f)};
+        // Stars
+        this.starStyleId = 0;
+        this.starStyle = null;
+        this.starBrush = null;
+        this.starGlow = null;
+        // Ids 1025-1030 and 1057-1062 reuse the same mask pairs and differ only in their numeric
+        // parameters.
+        this.starStyles = new StarStyle[]{new StarStyle(1030, R.raw.cross_star_2_brush_mask, R.raw.cross_star_2_glow_mask, 110, 30, 0.5f, 0.8f, 0, 1), new StarStyle(1029, R.raw.cross_star_3_brush_mask, R.raw.cross_star_3_glow_mask, 100, 30, 0.5f, 0.5f, 0, 2), new StarStyle(1025, R.raw.soap_bubble_2_brush_mask, R.raw.soap_bubble_2_glow_mask, 100, 50, 0.5f, 0.8f, 40, 1), new StarStyle(1026, R.raw.soap_bubble_circle_brush_mask, R.raw.soap_bubble_circle_glow_mask, 100, 40, 0.4f, 0.8f, 180, 1), new StarStyle(1027, R.raw.star_1_brush_mask, R.raw.star_1_glow_mask, 100, 40, 0.5f, 0.2f, 360, 1), new StarStyle(1028, R.raw.scatter_star_2_brush_mask, R.raw.scatter_star_2_glow_mask, 120, 60, 0.5f, 0.8f, 0, 1), new StarStyle(1062, R.raw.cross_star_2_brush_mask, R.raw.cross_star_2_glow_mask, 110, 30, 1.5f, 1.0f, 0, 1), new StarStyle(1061, R.raw.cross_star_3_brush_mask, R.raw.cross_star_3_glow_mask, 100, 30, 1.5f, 1.0f, 0, 2), new StarStyle(1057, R.raw.soap_bubble_2_brush_mask, R.raw.soap_bubble_2_glow_mask, 100, 50, 0.7f, 0.8f, 40, 1), new StarStyle(1058, R.raw.soap_bubble_circle_brush_mask, R.raw.soap_bubble_circle_glow_mask, 100, 40, 0.7f, 0.8f, 180, 1), new StarStyle(1059, R.raw.star_1_brush_mask, R.raw.star_1_glow_mask, 100, 40, 0.8f, 0.2f, 360, 1), new StarStyle(1060, R.raw.scatter_star_2_brush_mask, R.raw.scatter_star_2_glow_mask, 120, 60, 0.8f, 1.0f, 0, 1)};
+        // tiles
+        this.tileIndex = 0;
+        this.tileEntries = new ArrayList();
+        this.cachedTile = null;
+        this.cachedTileStyle = 0;
+        // firework (styles and pattern)
+        this.fireworkStyleId = 0;
+        this.fireworkColor = 0;
+        this.fireworkStyle = null;
+        this.fireworkBitmap = null;
+        this.fireworkPattern = null;
+        this.fireworkColorized = false;
+        // fireworks styles
+        this.fireworkStyles = new FireworkStyle[]{new FireworkStyle(1109, R.raw.firework_1, 180, 100, 0.8f, 0.8f, 9 * 10), new FireworkStyle(1110, R.raw.firework_2, 150, 100, 0.8f, 0.8f, 9 * 10), new FireworkStyle(1111, R.raw.firework_3, 200, 100, 0.8f, 0.8f, 2 * 10), new FireworkStyle(1112, R.raw.firework_4, 150, 100, 0.8f, 0.8f, 9 * 10), new FireworkStyle(1113, R.raw.firework_5, 150, 100, 0.8f, 0.8f, 4 * 10), new FireworkStyle(1114, R.raw.firework_6, 200, 100, 0.8f, 0.8f, 4 * 10), new FireworkStyle(1115, R.raw.firework_7, 200, 130, 0.8f, 0.3f, 3 * 10), new FireworkStyle(1116, R.raw.firework_8, 150, 100, 0.8f, 0.8f, 9 * 10), new FireworkStyle(1117, R.raw.firework_9, 200, 100, 0.8f, 0.5f, 2 * 10), new FireworkStyle(1118, R.raw.firework_10, 200, 100, 0.8f, 0.8f, 4 * 10), new FireworkStyle(1119, R.raw.firework_11, 200, 100, 0.8f, 0.8f, 3 * 10), new FireworkStyle(1120, R.raw.firework_12, 200, 130, 0.8f, 0.3f, 3 * 10), new FireworkStyle(1121, R.raw.firework_13, 180, 130, 1.0f, 0.3f, 2 * 10), new FireworkStyle(1122, R.raw.firework_14, 180, 130, 0.8f, 0.3f, 3 * 10)};
+        // yingguang
+        this.yingguangBase = null;
+        this.yingguangTinted = null;
+        this.yingguangColor = 0;
+
+        // This is the fixed buffer that tintPixels works in.
+        this.pixels = new int[10000];
+        this.context = context2;
+
+        // register every "tile_NNNN.djs" asset as a tile entry (path without extension)
+        StringBuilder sb = new StringBuilder();
+        AssetManager assetManager = context.getAssets();
+        try {
+            // Asset names must look like "tile_<number>.djs". For example, "tile_5.djs" becomes
+            // the entry "tile/tile_0005", stored without its extension.
+            String[] listContents = assetManager.list("tile");
+            if (listContents.length != 0) {
+                for (String listContent : listContents) {
+                    if (listContent.contains(".djs")) {
+                        // A ".djs" name whose middle is not a number throws here. The catch below
+                        // then ends the scan, and only the entries added before it are kept.
+                        int contentNum = Integer.parseInt(listContent.replace("tile_", "").replace(".djs", ""));
+                        sb.append("tile").append("/").append(tileName(contentNum + 2000));
+                        TileEntry tileEntry = new TileEntry(sb.toString());
+                        this.tileEntries.add(tileEntry);
+                        // The builder is cleared so that each path starts empty.
+                        sb.setLength(0);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void release() {
+        this.context = null;
+        this.pixels = null;
+
+        // Only the stamp cache bitmaps are recycled here. The other bitmaps are just dereferenced.
+        Iterator it = this.stampCache.iterator();
+        while (it.hasNext()) {
+            CachedBitmap cachedBitmap = (CachedBitmap) it.next();
+            Bitmap bitmap = cachedBitmap.bitmap;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                cachedBitmap.bitmap.recycle();
+                cachedBitmap.bitmap = null;
+            }
+        }
+        this.stampCache.clear();
+        this.stampCache = null;
+        this.brushStyles = null;
+        this.brushBitmap = null;
+        this.starStyle = null;
+        this.starBrush = null;
+        this.starGlow = null;
+        this.fireworkBitmap = null;
+        this.fireworkStyle = null;
+        this.yingguangBase = null;
+        this.yingguangTinted = null;
+        this.context = null;
+        this.tileEntries = null;
+        this.cachedTile = null;
+        this.tileBitmap = null;
+    }
+
+    /**
+     * Linear search by id. If no style matches, it logs and returns null.
+     */
+    public final BrushStyle findBrushStyle(int i) {
+        int i2 = 0;
+        while (true) {
+            BrushStyle[] brushStyleArr = this.brushStyles;
+            if (i2 >= brushStyleArr.length) {
+                break;
+            } else if (brushStyleArr[i2].id == i) {
+                return this.brushStyles[i2];
+            } else {
+                i2++;
+            }
+        }
+        Log.e(TAG, "style not found ".concat(String.valueOf(i)));
+        return null;
+    }
+
+    public final Bitmap loadTile(int i) {
+        // Only one tile is cached. It is reused only for the same style while it is not recycled.
+        // cachedTileStyle starts at 0, which is outside the tile range, so the first call always
+        // loads.
+        if (i == this.cachedTileStyle) {
+            Bitmap cached = this.cachedTile;
+            if (cached != null && !cached.isRecycled()) {
+                return this.cachedTile;
+            }
+        }
+        int i3 = 0;
+        while (true) {
+            if (i3 >= this.tileEntries.size()) {
+                return null;
+            }
+            // Entries are matched by substring, so style 2005 matches any path containing
+            // "tile_0005".
+            if (((TileEntry) this.tileEntries.get(i3)).path.contains(tileName(i))) {
+                String str = e0_2.c(new StringBuilder(), ((TileEntry) this.tileEntries.get(i3)).path, ".djs");
+                AssetManager assets = this.context.getAssets();
+                try {
+                    InputStream open = assets.open(str);
+                    Bitmap bitmap = BitmapFactory.decodeStream(open);
+                    open.close();
+                    // A null decode is cached as well, and the null check above forces a reload on
+                    // the next call.
+                    this.cachedTile = bitmap;
+                    this.cachedTileStyle = i;
+                    return bitmap;
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return null;
+                }
+            }
+            i3++;
+        }
+    }
+
+    public final void updateFirework(int fireworkStyleId, int fireworkColor, boolean fireworkColorized) {
+        System.currentTimeMillis();
+        boolean z = this.fireworkColorized;
+        Bitmap bitmap = null;
+        // Colorized requests reload when the id, the colorized mode or the color differs. Plain
+        // requests ignore the color and reload only on a change of id or mode.
+        if ((!fireworkColorized || this.fireworkStyleId != fireworkStyleId || fireworkColorized != z || this.fireworkColor != fireworkColor) && (fireworkColorized || this.fireworkStyleId != fireworkStyleId || fireworkColorized != z)) {
+            // The old bitmaps are recycled before the style lookup. If the id is unknown, it logs
+            // and both stay null.
+            Bitmap bitmap2 = this.fireworkBitmap;
+            if (bitmap2 != null && !bitmap2.isRecycled()) {
+                this.fireworkBitmap.recycle();
+                this.fireworkBitmap = null;
+            }
+            Bitmap bitmap3 = this.fireworkPattern;
+            if (bitmap3 != null && !bitmap3.isRecycled()) {
+                this.fireworkPattern.recycle();
+                this.fireworkPattern = null;
+            }
+            FireworkStyle fireworkStyle2 = null;
+            int i5 = 0;
+            while (true) {
+                if (i5 >= this.fireworkStyles.length) {
+                    break;
+                } else if (this.fireworkStyles[i5].id == fireworkStyleId) {
+                    fireworkStyle2 = this.fireworkStyles[i5];
+                    break;
+                } else {
+                    i5++;
+                }
+            }
+            if (fireworkStyle2 != null) {
+                this.fireworkStyleId = fireworkStyleId;
+                this.fireworkStyle = fireworkStyle2;
+                this.fireworkColorized = fireworkColorized;
+                int i6 = fireworkStyle2.resId;
+                if (fireworkColorized) {
+                    // The colorized path keeps the full ARGB pattern. The plain path below keeps
+                    // only its alpha channel.
+                    this.fireworkPattern = loadFireworkPattern(i6);
+                    Bitmap bitmap4 = this.fireworkBitmap;
+                    if (bitmap4 != null && !bitmap4.isRecycled()) {
+                        this.fireworkBitmap.recycle();
+                        this.fireworkBitmap = null;
+                        this.fireworkColor = 0;
+                    }
+                    Bitmap bitmap5 = this.fireworkPattern;
+                    if (bitmap5 != null) {
+                        // keep the color's hue; saturation follows the pattern's alpha
+                        float[] fArr = new float[3];
+                        Color.colorToHSV(fireworkColor, fArr);
+                        int width2 = bitmap5.getWidth();
+                        int height = bitmap5.getHeight();
+                        bitmap5.getConfig().toString();
+                        Bitmap createBitmap = Bitmap.createBitmap(width2, height, Bitmap.Config.ARGB_8888);
+                        // Only the first width entries of this row buffer are used.
+                        int[] iArr = new int[width2 + 64];
+                        float[] fArr2 = new float[3];
+                        for (int i10 = 0; i10 < height; i10++) {
+                            // Working one row at a time keeps memory to a single row buffer
+                            // instead of the whole image.
+                            bitmap5.getPixels(iArr, 0, width2, 0, i10, width2, 1);
+                            for (int i11 = 0; i11 < width2; i11++) {
+                                int alpha = Color.alpha(iArr[i11]);
+                                if (alpha >= 10) {
+                                    int green = (Color.green(iArr[i11]) * alpha) / 255;
+                                    Color.RGBToHSV(green, green, green, fArr2);
+                                    fArr2[0] = fArr[0];
+                                    fArr2[1] = 1.0f - (((float) alpha) / 255.0f);
+                                    fArr2[2] = 1.0f;
+                                    iArr[i11] = Color.HSVToColor(alpha, fArr2);
+                                } else {
+                                    iArr[i11] = 0;
+                                }
+                            }
+                            createBitmap.setPixels(iArr, 0, width2, 0, i10, width2, 1);
+                        }
+                        bitmap = createBitmap;
+                    }
+                    this.fireworkBitmap = bitmap;
+                    // The color is recorded even when no bitmap was made, so the same request will
+                    // not reload.
+                    this.fireworkColor = fireworkColor;
+                    if (bitmap == null) {
+                        Log.e(TAG, "null firework patter");
+                    }
+                } else {
+                    // In plain mode fireworkBitmap stays null and fireworkColor keeps its earlier
+                    // value.
+                    this.fireworkPattern = loadAlphaMask(i6);
+                }
+            } else {
+                Log.e(TAG, "invalid firework brush style");
+            }
+        }
+        System.currentTimeMillis();
+    }
+
+    /**
+     * Decodes a raw resource at full ARGB. Any failure gives null, including a null decode, which
+     * throws at getWidth. Exceptions also trigger System.gc(), and Errors such as OutOfMemoryError
+     * are caught too.
+     */
+    public final Bitmap loadFireworkPattern(int i) {
+        try {
+            TypedValue typedValue = new TypedValue();
+            Resources resources = this.context.getResources();
+            InputStream openRawResource = resources.openRawResource(i, typedValue);
+            if (openRawResource != null) {
+                Bitmap decodeStream = BitmapFactory.decodeStream(openRawResource);
+                Log.i(TAG, "fw pattern:" + decodeStream.getWidth() + " x " + decodeStream.getHeight());
+                return decodeStream;
+            }
+        } catch (Exception e2) {
+            System.gc();
+            e2.printStackTrace();
+        } catch (Error e4) {
+            e4.printStackTrace();
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Decodes a raw resource and keeps only its alpha. A failed decode throws inside the try and
+     * gives null.
+     */
+    public final Bitmap loadAlphaMask(int i) {
+        try {
+            TypedValue typedValue = new TypedValue();
+            Resources resources = this.context.getResources();
+            InputStream openRawResource = resources.openRawResource(i, typedValue);
+            if (openRawResource != null) {
+                return BitmapFactory.decodeStream(openRawResource).extractAlpha();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        } catch (Error e4) {
+            e4.printStackTrace();
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Reloads only when the id changes. An unknown id leaves the previous star style and bitmaps
+     * in place. starStyleId starts at 0, so the first valid id always loads.
+     */
+    public final void updateStar(int style) {
+        if (this.starStyleId != style) {
+            StarStyle starStyle2 = null;
+            int i = 0;
+            while (true) {
+                if (i >= this.starStyles.length) {
+                    break;
+                } else if (this.starStyles[i].id == style) {
+                    starStyle2 = this.starStyles[i];
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (starStyle2 != null) {
+                this.starStyleId = style;
+                this.starStyle = starStyle2;
+                this.starBrush = loadAlphaMask(starStyle2.brushMaskResId);
+                this.starGlow = loadAlphaMask(starStyle2.glowMaskResId);
+            }
+        }
+    }
+
+    /**
+     * mix the color with a gradient mask
+     * @param color tint color
+     */
+    public final void updateYingguang(int color) {
+        // The base is loaded lazily. If it fails, it stays null and the load is retried on the
+        // next call.
+        if (this.yingguangBase == null) {
+            this.yingguangBase = loadFireworkPattern(R.raw.yingguangbi_7);
+        }
+        // yingguangColor starts at 0, so a first call with color 0 counts as unchanged and
+        // produces no tinted bitmap.
+        if (this.yingguangColor != color) {
+            Bitmap bitmap = this.yingguangTinted;
+            Bitmap bitmap2 = null;
+            if (bitmap != null && !bitmap.isRecycled()) {
+                this.yingguangTinted.recycle();
+                this.yingguangTinted = null;
+            }
+            Bitmap bitmap3 = this.yingguangBase;
+            if (bitmap3 != null) {
+                float[] fArr = new float[3];
+                Color.colorToHSV(color, fArr);
+                int width = bitmap3.getWidth();
+                int height = bitmap3.getHeight();
+                bitmap3.getConfig().toString();
+                Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                int[] iArr = new int[width + 64];
+                float[] fArr2 = new float[3];
+                for (int i4 = 0; i4 < height; i4++) {
+                    bitmap3.getPixels(iArr, 0, width, 0, i4, width, 1);
+                    for (int i5 = 0; i5 < width; i5++) {
+                        int alpha = Color.alpha(iArr[i5]);
+                        int red = Color.red(iArr[i5]);
+                        // the mask's red channel drives both alpha and saturation
+                        if (red >= 5) {
+                            Color.RGBToHSV(red, Color.green(iArr[i5]), Color.blue(iArr[i5]), fArr2);
+                            fArr2[0] = fArr[0];
+                            // Red 255 gives opaque white, red 128 gives alpha 128 with saturation
+                            // about 0.5, and red below 5 gives full transparency.
+                            fArr2[1] = 1.0f - (((float) red) / 255.0f);
+                            fArr2[2] = 1.0f;
+                            iArr[i5] = Color.HSVToColor(red, fArr2);
+                        } else {
+                            iArr[i5] = 0;
+                        }
+                    }
+                    createBitmap.setPixels(iArr, 0, width, 0, i4, width, 1);
+                }
+                bitmap2 = createBitmap;
+            }
+            // The color is recorded even when the base is missing, so tinting is only retried
+            // after the color changes.
+            this.yingguangTinted = bitmap2;
+            this.yingguangColor = color;
+            if (bitmap2 == null) {
+                Log.e(TAG, "null yingguang pattern");
+            }
+        }
+    }
+}
