@@ -26,7 +26,7 @@ public final class PickerClickListener implements View.OnClickListener
 	@Override public final void onClick(View view)
 	{
 		switch (mode) {
-		case 0: ((ColorPickerActivity) target).confirm(); break;
+		case 0: ((ColorPickerActivity) target).returnResult(); break;
 		case 1:
 			Activity activity = (ColorPickerActivity) target;
 			activity.setResult(Activity.RESULT_CANCELED, new Intent());

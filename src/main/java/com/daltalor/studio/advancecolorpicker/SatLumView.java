@@ -17,7 +17,7 @@ import colorpicker.BaseColorPickerView;
  */
 public class SatLumView extends BaseColorPickerView {
 
-	public int screenWidth;
+	public int screenHeight;
 
 	public SatLumView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -65,17 +65,17 @@ public class SatLumView extends BaseColorPickerView {
 		thumbPaint.setStrokeWidth(scaleDensity * 2.5f);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setAlpha(200);
-		// The arguments are (cx, cy, radius): thumbX is x, halfViewHeight is y, and centerY is the
+		// The arguments are (cx, cy, radius): thumbX is x, halfHeight is y, and centerY is the
 		// radius. A white ring is framed by gray rings 2.5*scaleDensity outside and inside it.
-		canvas.drawCircle(thumbX ,halfViewHeight, centerY, thumbPaint);
+		canvas.drawCircle(thumbX ,halfHeight, centerY, thumbPaint);
 
 		thumbPaint.setStrokeWidth(scaleDensity * 0.5f);
 		thumbPaint.setColor(Color.GRAY);
-		canvas.drawCircle(thumbX,  halfViewHeight, centerY + scaleDensity * 2.5f, thumbPaint);
+		canvas.drawCircle(thumbX,  halfHeight, centerY + scaleDensity * 2.5f, thumbPaint);
 
 		thumbPaint.setStrokeWidth(scaleDensity * 0.5f);
 		thumbPaint.setColor(Color.GRAY);
-		canvas.drawCircle(thumbX ,halfViewHeight, (centerY - scaleDensity * 2.5f), thumbPaint);
+		canvas.drawCircle(thumbX ,halfHeight, (centerY - scaleDensity * 2.5f), thumbPaint);
 	}
 
 
@@ -130,7 +130,7 @@ public class SatLumView extends BaseColorPickerView {
 			thumbX = viewWidth  * hsv[1];
 		
 		// brightness runs from top (1) to bottom (0)
-		halfViewHeight = viewHeight -  (viewHeight * hsv[2]) ;
+		halfHeight = viewHeight -  (viewHeight * hsv[2]) ;
 	}
 
 
@@ -146,13 +146,13 @@ public class SatLumView extends BaseColorPickerView {
 		int width = widthSize;
 		int height;
 
-		// Height comes only from screenWidth buckets, in raw pixels, and heightMeasureSpec is
-		// ignored. screenWidth is 0 unless it is assigned, which gives 50.
-		if (screenWidth <= 320) {
+		// Height comes only from screenHeight buckets, in raw pixels, and heightMeasureSpec is
+		// ignored. screenHeight is 0 unless it is assigned, which gives 50.
+		if (screenHeight <= 320) {
 			height = 50;
-		} else if (screenWidth <= 480) {
+		} else if (screenHeight <= 480) {
 			height = 100;
-		} else if (screenWidth <= 854) {
+		} else if (screenHeight <= 854) {
 			height = 180;
 		} else {
 			height = 280;
