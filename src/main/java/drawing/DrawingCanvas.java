@@ -20,7 +20,7 @@ import com.daltalor.studio.kidsdoojoy.R;
 import curve.BezierCurve;
 import app.draw.StrokeRenderer;
 import app.draw.TouchPoint;
-import listener.BrushListener;
+import app.brush.BrushListener;
 import pattern.PatternManager;
 import pen.ColorSource;
 
@@ -36,7 +36,7 @@ import java.util.Stack;
 public final class DrawingCanvas implements Serializable {
 
 	public boolean undoEnabled = true;
-	public int radius = 130;
+	public int brushStyle = 130;
 	public int smoothing = 6;
 	public int defaultColor = Color.RED;
 	public float defaultWidth = 5;
@@ -48,7 +48,8 @@ public final class DrawingCanvas implements Serializable {
 	public BrushListener brushListener = null;
 	public final TouchPoint lastPoint = new TouchPoint();
 	public final TouchPoint prevPoint = new TouchPoint();
-	public int quality = 4;
+	// movie replay state: 1 plays, 2 pauses, 4 stopped
+	public int playState = 4;
 	public float density = 1.0F;
 
 	/**
@@ -121,13 +122,13 @@ public final class DrawingCanvas implements Serializable {
 	public BezierCurve smoother = new BezierCurve();
 
 	/**
-	 * Radius 16 overrides the field's 130. While it stays 16, drawSegment and drawPoint return
-	 * null without drawing. Density stays 1.0 when ctx is null.
+	 * Brush style 16 overrides the field's 130. While it stays 16, drawSegment and drawPoint
+	 * return null without drawing. Density stays 1.0 when ctx is null.
 	 */
 	public DrawingCanvas(Context ctx) {
 		new Random();
 		new ArrayList();
-		radius = 16;
+		brushStyle = 16;
 		backgroundColor = Color.BLACK;
 		primaryPen = new ColorSource(1);
 		secondaryPen = new ColorSource(2);
@@ -407,11 +408,11 @@ public final class DrawingCanvas implements Serializable {
 	}
 
 	/**
-	 * Returns null without drawing while radius is 16, as the constructor leaves it.
+	 * Returns null without drawing while brushStyle is 16, as the constructor leaves it.
 	 */
 	public Rect drawSegment(Canvas canvas, StrokeRenderer stroke,
 	    Brush tmpBrush, TouchPoint pt) {
-		if (radius == 16) {
+		if (brushStyle == 16) {
 			return null;
 		}
 
@@ -442,7 +443,7 @@ public final class DrawingCanvas implements Serializable {
 	}
 
 	public void applyBrush(Brush paint) {
-		final int style = paint.type;
+		final int style = paint.brushId;
 
 		// Every type other than 112 and 144 sets isErasing, which makes drawCanvas combine the
 		// stroke layer through the overlay.
@@ -615,12 +616,12 @@ public final class DrawingCanvas implements Serializable {
 
 	public Rect drawPoint(Canvas canvas, StrokeRenderer stroke,
 	    Brush tmpBrush, TouchPoint pt, boolean drawPathOnly, boolean reuse) {
-		if (radius == 16) {
+		if (brushStyle == 16) {
 			return null;
 		}
 
 		// Types other than 112 ignore the passed canvas and draw into the stroke layer.
-		if (tmpBrush.type != 112) {
+		if (tmpBrush.brushId != 112) {
 			canvas = strokeCanvas;
 		}
 
@@ -674,7 +675,7 @@ public final class DrawingCanvas implements Serializable {
 		Brush tmpBrush = Brush.create(stroke.renderer.brushType);
 
 		tmpBrush.setTextures(brushTextures);
-		tmpBrush.smoother = smoother;
+		tmpBrush.quadCurve = smoother;
 		tmpBrush.density = density;
 		if (brushListener != null) {
 			brushListener.onBrushCreated(tmpBrush);
@@ -691,7 +692,7 @@ public final class DrawingCanvas implements Serializable {
 		if ((style == 53) ||
 		    (style == 96) ||
 		    (style == 51)) {
-			if (tmpBrush.type >= 512) {
+			if (tmpBrush.brushId >= 512) {
 				Log.e("Stroker",
 				    "strokeAllPoints for pattern brush");
 			}
@@ -750,9 +751,12 @@ public final class DrawingCanvas implements Serializable {
 				Rect curveDirtyRect = drawPoint(canvas,
 				    segStrokeRenderer, tmpBrush, pt, true,
 				    i < points.size() - 1);
-				tmpRect.set(curveDirtyRect);
-				tmpRect.intersect(canvasRect);
-				invalidRect.union(tmpRect);
+				// A point that drew nothing gives null.
+				if (curveDirtyRect != null) {
+					tmpRect.set(curveDirtyRect);
+					tmpRect.intersect(canvasRect);
+					invalidRect.union(tmpRect);
+				}
 
 				// The stroke layer is composited onto canvas once, after the last point.
 				if (i == points.size() - 1) {

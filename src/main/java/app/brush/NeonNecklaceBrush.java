@@ -14,7 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 import app.draw.TouchPoint;
-import z0.BezierCurve;
+import curve.BezierCurve;
 
 public final class NeonNecklaceBrush extends BrushBase {
 	public float spacing;
@@ -76,7 +76,7 @@ public final class NeonNecklaceBrush extends BrushBase {
 	public final void prepare() {
 		resetState();
 
-		if (colorSourceEnabled && colorSource != null) {
+		if (randomColor && colorSource != null) {
 			color = colorSource.nextColor();
 		}
 
@@ -96,12 +96,12 @@ public final class NeonNecklaceBrush extends BrushBase {
 		this.secondPoint.set(p2.x, p2.y);
 		this.thirdPoint.set(p3.x, p3.y);
 
-		if (this.curve == null) {
+		if (this.quadCurve == null) {
 			Log.e("NeonNecklaceBrush", "no quad tool ");
-			this.curve = new BezierCurve();
+			this.quadCurve = new BezierCurve();
 		}
 
-		BezierCurve toolBqc = this.curve;
+		BezierCurve toolBqc = this.quadCurve;
 		// Beads can only land on these 20 samples per segment, so the gap between beads is at
 		// least one spacing but rounded up to the next sample.
 		toolBqc.steps = 20;
@@ -109,7 +109,7 @@ public final class NeonNecklaceBrush extends BrushBase {
 		// The curve results are static fields of BezierCurve, so they must be read right after
 		// compute and before any other compute call.
 		int nPoints = BezierCurve.pointCount;
-		PointF[] curvePoints = BezierCurve.points;
+		PointF[] curvePoints = BezierCurve.curvePoints;
 		Rect dirtyBounds = this.bounds;
 		dirtyBounds.setEmpty();
 		int dotRadiusInt = 0;
@@ -165,7 +165,7 @@ public final class NeonNecklaceBrush extends BrushBase {
 			}
 		}
 
-		if (this.mirrorMode != 1) {
+		if (this.mirrorCount != 1) {
 			for (mirrorIdx = 0; mirrorIdx < this.mirrorMatrices.length; ++mirrorIdx) {
 				canvas.save();
 				canvas.concat(this.mirrorMatrices[mirrorIdx]);

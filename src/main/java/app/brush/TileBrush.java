@@ -182,7 +182,7 @@ public final class TileBrush extends Brush {
 		this.patternManager = src;
 		if (src != null) {
 			// Only a non-null source refreshes texture; a null source keeps the old one.
-			this.texture = src.updateTile(brushId);
+			this.texture = src.loadTile(brushId);
 		}
     }
 

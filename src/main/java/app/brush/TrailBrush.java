@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import draw.Stroke;
+import app.draw.StrokeRenderer;
 import app.draw.TouchPoint;
 
 /**
@@ -57,9 +57,9 @@ public class TrailBrush extends ShapeBase {
                     oldest = 0;
                 }
                 while (i >= oldest) {
-                    Stroke stroke = (Stroke) strokes.get(i);
+                    StrokeRenderer stroke = (StrokeRenderer) strokes.get(i);
                     // stop at the first recent stroke that is not a trail stroke
-                    if (stroke.renderer.id != 263 && stroke.renderer.id != 256) {
+                    if (stroke.renderer.brushType != 263 && stroke.renderer.brushType != 256) {
                         break;
                     }
                     size = stroke.points.size();

@@ -111,7 +111,7 @@ public final class TrailBrush2 extends BrushBase {
 			canvas.drawPath(drawPath, this.linePaint);
 			float radius = this.size + this.blurRadius + 10f;
 			this.computeDirty(drawPath, radius);
-			if (this.mirrorMode != 1) {
+			if (this.mirrorCount != 1) {
 				for (int m = 0; m < this.mirrorMatrices.length; ++m) {
 					canvas.save();
 					canvas.concat(this.mirrorMatrices[m]);

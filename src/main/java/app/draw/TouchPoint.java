@@ -5,6 +5,11 @@ public final class TouchPoint {
     public float x;
     public float y;
     public float[] coords;
+    // touch pressure, 1 when the device gives none
+    public float pressure = 1.0f;
+
+    public TouchPoint() {
+    }
 
     public TouchPoint(float x, float y) {
         this.x = x;
