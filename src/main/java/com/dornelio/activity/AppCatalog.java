@@ -218,6 +218,7 @@ public class AppCatalog extends Activity implements ba,
         }
         // 随机选择初始页
         selectInitialPage();
+        showTab(pager.getCurrentItem());
     }
 
     /**
@@ -255,8 +256,6 @@ public class AppCatalog extends Activity implements ba,
      * 更新标签文字,并移除被排除的广告条
      */
     final void removeHiddenEntries() {
-        // 根据entries更新tab
-        updateTabTitles();
         List hiddenOffers = CatalogUtils.getExcludedIds(this);
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
@@ -266,6 +265,8 @@ public class AppCatalog extends Activity implements ba,
                 iterator.remove();
             }
         }
+        // 根据entries更新tab
+        updateTabTitles();
     }
 
     /** 当内容区列表切换时，更新标签选中状态 */
