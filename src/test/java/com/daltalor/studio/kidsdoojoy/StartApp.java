@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of a start: builds the activity named by -Dstart.activity (default the
- * launcher) with -Dstart.action, -Dstart.extras=key=value,... and -Dstart.data=uri, takes it
+ * launcher) with -Dstart.action, -Dstart.extras=key=value,... and -Dstart.data=uri, after
+ * copying the files of the folder -Dstart.files into the app's files folder, takes it
  * through create, start, resume and layout on a phone screen, lets its queued tasks run, saves
  * its window to target/start.png and prints the texts the window shows.
  */
@@ -47,6 +50,13 @@ public class StartApp {
 		}
 		String data = System.getProperty("start.data");
 		if (data != null) intent.setData(Uri.parse(data));
+
+		String files = System.getProperty("start.files");
+		if (files != null) {
+			for (File file : new File(files).listFiles()) {
+				Files.copy(file.toPath(), new File(RuntimeEnvironment.getApplication().getFilesDir(), file.getName()).toPath());
+			}
+		}
 
 		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
