@@ -40,8 +40,12 @@ public class DrawingCanvasTest {
 		painting.brushStyle = 130;
 	}
 
-	/** Draws a stroke point by point as the painter's view does and returns its record. */
 	StrokeRenderer drawLive(int type) {
+		return drawLive(painting, type);
+	}
+
+	/** Draws a stroke point by point as the painter's view does and returns its record. */
+	public static StrokeRenderer drawLive(DrawingCanvas painting, int type) {
 		Brush brush = Brush.create(type);
 		brush.setTextures(painting.brushTextures);
 		brush.quadCurve = painting.smoother;
@@ -64,12 +68,16 @@ public class DrawingCanvasTest {
 	}
 
 	Bitmap replay(StrokeRenderer stroke) {
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		return replay(painting, stroke);
+	}
+
+	public static Bitmap replay(DrawingCanvas painting, StrokeRenderer stroke) {
+		Bitmap bitmap = Bitmap.createBitmap(painting.width, painting.height, Bitmap.Config.ARGB_8888);
 		painting.drawStroke(new Canvas(bitmap), stroke, new ArrayList());
 		return bitmap;
 	}
 
-	static int visiblePixels(Bitmap bitmap) {
+	public static int visiblePixels(Bitmap bitmap) {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		int count = 0;
