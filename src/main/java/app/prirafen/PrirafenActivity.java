@@ -65,8 +65,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.URL;
 
-import p1.f_2;
-import p1.g_2;
+import app.ads.request.AdRequest;
+import app.ads.request.AdRequestBuilder;
 import p1.h_2;
 
 /**
@@ -290,11 +290,11 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 return;
 
             if (isPlaying()) {
-                if (painting != null && painting.pointSpacing != 4) {
+                if (painting != null && painting.playState != 4) {
                     // Setting state 4 makes the replay stop, and the join waits for the worker
                     // thread to exit. Interrupts are swallowed and the join is retried, so this
                     // never returns while that thread is still running.
-                    painting.pointSpacing = 4;
+                    painting.playState = 4;
                     boolean retry = true;
                     while (retry) {
                         try {
@@ -321,6 +321,9 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 menuBarContainer.setVisibility(View.VISIBLE);
             if (menuBarContainer != null)
                 menuBarContainer.setVisibility(View.VISIBLE);
+            // The movie hid the menus and the back button; they come back with it.
+            if (menuHidden)
+                showMenu();
 
             paintView.paintSurface(null);
 
@@ -903,8 +906,8 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
             adView.setAdListener(new NoOpPaintingCallback());
 
-            f_2 requestBuilder = new f_2();
-            g_2 adRequest = new g_2(requestBuilder);
+            AdRequestBuilder requestBuilder = new AdRequestBuilder();
+            AdRequest adRequest = new AdRequest(requestBuilder);
 
             adView.b(adRequest);
         }
@@ -1221,18 +1224,18 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             } else if (view.getId() == R.id.playback_pause) {
                 // Pause only takes effect while playing (state 1). From any other state the press
                 // does nothing.
-                if (painting.pointSpacing == 1)
-                    painting.pointSpacing = 2;
+                if (painting.playState == 1)
+                    painting.playState = 2;
             } else if (view.getId() == R.id.playback_play) {
                 DrawingCanvas replay = painting;
                 SurfaceHolder holder = paintView.surfaceHolder;
                 {
-                    int old = replay.pointSpacing;
-                    // pointSpacing acts as the replay state: 1 plays, 2 pauses, 4 stops. A new
+                    int old = replay.playState;
+                    // playState is the replay state: 1 plays, 2 pauses, 4 stops. A new
                     // worker thread is started only when the old state was neither 1 nor 2. A
                     // pause resumes on the thread that is already running.
                     if ( old != 1) {
-                        replay.pointSpacing = 1;
+                        replay.playState = 1;
                         // start a new replay thread unless resuming from pause
                         if ( old != 2) {
                             replay.workerThread = new Thread( new d_2( replay, holder));
@@ -1346,7 +1349,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         try {
             Bundle bundle = new Bundle();
             bundle.putString("image", shareFormat == 1 ? "jpg" : "png");
-            analytics.a(bundle, "drawing_prirafen_share");
+            analytics.logEvent(bundle, "drawing_prirafen_share");
 
             // The authority must equal the package name plus ".provider", matching the provider
             // declared for this app. If no file was written, tmpFile is null, the exception is
@@ -1416,7 +1419,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                     painting.clearRedoStack();
 
 
-                    painting.brushTextures.recycle();
+                    painting.brushTextures.release();
                     painting.brushTextures = null;
                     if( painting.backgroundBitmap != null &&
                             !painting.backgroundBitmap.isRecycled()) {
@@ -1468,7 +1471,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                     painting.workerThread = null;
                     painting.primaryPen = null;
                     painting.secondaryPen = null;
-                    painting.smoother.points = null;
+                    painting.smoother.curvePoints = null;
                     painting.smoother = null;
 
                 } catch (Exception ex) {
@@ -1572,12 +1575,12 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             if (kidj.shakeToClear)
                 kidj.shakeSensor.sensorManager.registerListener(
                         kidj.shakeSensor.listener,
-                        kidj.shakeSensor.sensor,
+                        kidj.shakeSensor.accelerometer,
                         SensorManager.SENSOR_DELAY_NORMAL);
             else
                 kidj.shakeSensor.sensorManager.unregisterListener(
                         kidj.shakeSensor.listener,
-                        kidj.shakeSensor.sensor);
+                        kidj.shakeSensor.accelerometer);
         }
 
         if (this.painting != null) {

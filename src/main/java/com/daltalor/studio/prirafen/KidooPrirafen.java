@@ -24,7 +24,7 @@ import com.daltalor.studio.advancecolorpicker.ColorPickerActivity;
 import app.prirafen.PaintingDialogListener;
 import app.prirafen.PrirafenActivity;
 
-import brush.BrushListener;
+import app.brush.BrushListener;
 
 import callback.PaintorCallback;
 
@@ -56,24 +56,24 @@ public class KidooPrirafen extends PrirafenActivity {
 		// The eraser is checked before the busy test, so it can be picked even while other tools
 		// are blocked.
 		if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_eraser) {
-			painting.brushClass = 112; /* the eraser's BRUSH_CLASS */
+			painting.brushStyle = 112; /* the eraser's BRUSH_CLASS */
 			// For example, a displayScale of 2.0 gives a 60 px eraser.
-			painting.width = (int) (displayScale * 30.0F); //The eraser's width is 30 scaled by the display
+			painting.defaultWidth = (int) (displayScale * 30.0F); //The eraser's width is 30 scaled by the display
 			// Erasing paints in the background colour rather than clearing pixels.
-			painting.color = backgroundColor; //The color is changed to the background color
+			painting.defaultColor = backgroundColor; //The color is changed to the background color
 			brushPanel.setVisibility(View.GONE); //The brush panel is hidden if showing
 			return;
 		}
 
 		//No other tool is handled while busy
-		if (isBusy) return;
+		if (saving) return;
 
 		if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_new) {
 			//The "draw" mode is set
 			if (mode != 1) mode = 1;
 			
 			//If not changed or already saved, start a new one
-			if (painting.isUnchanged() || painting.isSaved) {
+			if (painting.isEmpty() || painting.undoEnabled) {
 				// No prompt is shown when nothing would be lost.
 				resetPainting();
 			} else {
@@ -149,8 +149,8 @@ public class KidooPrirafen extends PrirafenActivity {
 				if (playState != 1) {
 					canvas.playState = 1;
 					if (playState != 2) {
-						canvas.playThread = new Thread(new d_2(canvas, holder));
-						canvas.playThread.start();
+						canvas.workerThread = new Thread(new d_2(canvas, holder));
+						canvas.workerThread.start();
 					}
 				}
 			}
@@ -177,7 +177,7 @@ public class KidooPrirafen extends PrirafenActivity {
 			showSavePrompt();
 		} else if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_share) {
 			// An untouched painting is never shared.
-			if (painting.isUnchanged()) return;
+			if (painting.isEmpty()) return;
 	
 			shareImage();
 		}
@@ -192,21 +192,21 @@ public class KidooPrirafen extends PrirafenActivity {
 			// 0x70 is 112, the same eraser class used in onPaintToolSelected. Here the colour is
 			// -1, which is opaque white as an ARGB int.
 			if (myBrushStyle == 0x70) { //The eraser's BRUSH_CLASS
-				painting.brushClass = myBrushStyle;
-				painting.color = -1; //The eraser's color
+				painting.brushStyle = myBrushStyle;
+				painting.defaultColor = -1; //The eraser's color
 			} else {
 				//If firework brush is selected but not supported, it is replaced
 				if (myBrushStyle == 0x451) {
-					if (!painting.supportsFirework()) {
+					if (!painting.hasDarkBackground()) {
 						myBrushStyle = 0x551;
 					}
 				}
 				// The eraser branch never reaches this line, so brushStyle keeps the last real
 				// brush.
 				brushStyle = myBrushStyle;
-				painting.strokeType = 6;
-				painting.brushClass = myBrushStyle;
-				painting.color = brushColor; 
+				painting.smoothing = 6;
+				painting.brushStyle = myBrushStyle;
+				painting.defaultColor = brushColor; 
 			
 				//Log the event
 				Bundle bundle = new Bundle();

@@ -1,0 +1,116 @@
+package androidx.fragment.app;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
+
+import app.brush.Brush;
+import app.draw.StrokeRenderer;
+import app.draw.TouchPoint;
+import app.prirafen.PaintingHandler;
+import drawing.DrawingCanvas;
+
+/**
+ * The movie replay: redraws the painting's strokes one point after another into its temp layer
+ * and shows a frame on the surface every minLength points. playState 2 pauses it, 4 stops it; at
+ * the end it sets 4 and sends the handler REPLAY_DONE. The base layer is not touched.
+ */
+public final class d_2 implements Runnable {
+	public final DrawingCanvas painting;
+	public final SurfaceHolder holder;
+	public int done;
+	public int total;
+
+	public d_2(DrawingCanvas painting, SurfaceHolder holder) {
+		this.painting = painting;
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		DrawingCanvas p = painting;
+		try {
+			ArrayList strokes = new ArrayList(p.strokes);
+			total = Math.max(1, p.countStrokePoints());
+			p.clearRect(p.tempCanvas, p.canvasRect);
+			if (p.backgroundBitmap == null) {
+				p.tempCanvas.drawColor(p.backgroundColor);
+			}
+			ArrayList tempStrokes = new ArrayList();
+			for (Object item : strokes) {
+				if (!replay((StrokeRenderer) item, tempStrokes)) {
+					return;
+				}
+			}
+			showFrame();
+			progress(100);
+			p.playState = 4;
+			p.handler.sendEmptyMessage(PaintingHandler.REPLAY_DONE);
+		} catch (InterruptedException | RuntimeException e) {
+			// the painter was closed under the replay
+			p.playState = 4;
+		}
+	}
+
+	/** False once the replay is stopped. */
+	boolean replay(StrokeRenderer stroke, ArrayList tempStrokes) throws InterruptedException {
+		DrawingCanvas p = painting;
+		Brush brush = Brush.create(stroke.renderer.brushType);
+		brush.setTextures(p.brushTextures);
+		brush.quadCurve = p.smoother;
+		brush.density = p.density;
+		if (p.brushListener != null) {
+			p.brushListener.onBrushCreated(brush);
+		}
+		stroke.renderer.applyTo(brush);
+		brush.strokes = tempStrokes;
+		brush.prepare(stroke.renderer.params, p.width, p.height);
+		StrokeRenderer segment = new StrokeRenderer();
+		segment.pathState = brush;
+		tempStrokes.add(segment);
+		ArrayList points = stroke.points;
+		segment.startStroke((TouchPoint) points.get(0), true);
+		brush.beginStroke();
+		p.applyBrush(brush);
+		for (int i = 1; i < points.size(); i++) {
+			TouchPoint pt = (TouchPoint) points.get(i);
+			brush.setPressure(pt.pressure);
+			p.drawPoint(p.tempCanvas, segment, brush, pt, true, i < points.size() - 1);
+			if (++done % p.minLength == 0) {
+				showFrame();
+				progress(done * 100 / total);
+				Thread.sleep(16);
+				while (p.playState == 2) {
+					Thread.sleep(50);
+				}
+				if (p.playState == 4) {
+					return false;
+				}
+			}
+		}
+		p.drawStrokeLayer(p.tempCanvas, segment);
+		p.clearRect(p.strokeCanvas, segment.dirtyRect);
+		p.isErasing = false;
+		p.opacity = 255;
+		return true;
+	}
+
+	void showFrame() {
+		Canvas canvas = holder.lockCanvas();
+		if (canvas != null) {
+			try {
+				canvas.drawColor(Color.GRAY);
+				canvas.concat(painting.transform);
+				painting.drawCanvas(canvas, null, true);
+			} finally {
+				holder.unlockCanvasAndPost(canvas);
+			}
+		}
+	}
+
+	void progress(int percent) {
+		painting.handler.obtainMessage(PaintingHandler.REPLAY_PROGRESS, percent, 0).sendToTarget();
+	}
+}
