@@ -1,8 +1,8 @@
 package remotelisteners;
 
-import ads.AdManager;
-
 import android.app.Activity;
+
+import app.ads.AdManager;
 
 import appcore.AppContainer;
 

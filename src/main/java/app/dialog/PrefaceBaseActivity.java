@@ -1,6 +1,6 @@
 package app.dialog;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import adsettings.AdSettings;
 
@@ -119,7 +119,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
     public final void logDoodleEvent(String backgroundLabel) {
         Bundle params = new Bundle();
         params.putString("canvas", backgroundLabel);
-        analytics.a(params, "doodle_".concat(backgroundLabel));
+        analytics.logEvent(params, "doodle_".concat(backgroundLabel));
     }
 
     @Override
@@ -581,10 +581,10 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
             boolean askRateIntervalElapsed = false;
             long now = System.currentTimeMillis();
 
-            // Asking needs both conditions: elapsedTime past askRateInterval, and the cooldown
+            // Asking needs both conditions: sessionTime past askRateInterval, and the cooldown
             // passed since the last ask. A first ask reads 0, so now - 0 always exceeds the
             // cooldown.
-            if (AdManager.elapsedTime > askRateInterval) askRateIntervalElapsed = true;
+            if (AdManager.sessionTime > askRateInterval) askRateIntervalElapsed = true;
 
             boolean askRate = false;
 
@@ -682,7 +682,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         rated = prefs.getBoolean("israted", false);
         // The rate button appears under the back-key conditions, except that no cooldown applies
         // here.
-        if (rated || AdManager.elapsedTime <= askRateInterval) rate.setVisibility(View.GONE);
+        if (rated || AdManager.sessionTime <= askRateInterval) rate.setVisibility(View.GONE);
         else {
             rate.setVisibility(View.VISIBLE);
         }
