@@ -38,8 +38,9 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                 if (paintActivity.offsetEnabled && paintActivity.hiddenIndex > p) {
                     paintActivity.hiddenIndex--;
                 }
-                // Deleting the last item moves the selection back onto the new last one.
-                if (p >= paintActivity.paints.size()) {
+                // Deleting the last item moves the selection back onto the new last one. The
+                // strip holds the poster slot too, so it is counted.
+                if (p >= paintActivity.paints.size() + (paintActivity.offsetEnabled ? 1 : 0)) {
                     paintActivity.paintIndex--;
                 }
                 // Setting the adapter again makes the strip rebuild from the shortened list.

@@ -18,7 +18,7 @@ import com.google.android.gms.internal.ads.t7;
 
 import drawing.LabeledBitmap;
 
-import storage.DrawingStorage;
+import app.saving.DrawingStorage;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 KidooThumbnailActivity thumbnailActivity = (KidooThumbnailActivity) this.activity;
                 // Positions past the paintings are the promo tiles that ThumbnailAdapter appends.
                 // With 3 paintings, position 4 uses FEATURED_IDS[1].
-                if (position < thumbnailActivity.paintItems.size()) {
+                if (position < thumbnailActivity.paints.size()) {
                     Intent i = new Intent();
                     i.setClass(this.activity, KidooGalleryActivity.class);
                     i.putExtra("paint_index", position);
@@ -59,11 +59,11 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 // The same offset indexes FEATURED_IDS twice, for the logged name and for the app
                 // to open.
                 LanviTecUtil cpUtil = new LanviTecUtil();
-                String appName = cpUtil.getAppName(KidooThumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paintItems.size()]);
+                String appName = cpUtil.getAppName(KidooThumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paints.size()]);
                 Bundle eventParams = new Bundle();
                 eventParams.putString("app", appName);
                 thumbnailActivity.analytics.logEvent(eventParams, "ads_thumbgallery_myapp");
-                cpUtil.openApp(thumbnailActivity, thumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paintItems.size()]);
+                cpUtil.openAppStore(thumbnailActivity, thumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paints.size()]);
                 break;
             case 1:
                 KidooGalleryActivity galleryActivity = (KidooGalleryActivity) this.activity;
@@ -105,7 +105,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                         // Any failure to open the app is swallowed; the chrome stays hidden.
                         try {
                             cpUtil = new LanviTecUtil();
-                            cpUtil.openApp(galleryActivity, galleryActivity.selectedId);
+                            cpUtil.openAppStore(galleryActivity, galleryActivity.selectedId);
                             break;
                         } catch (Exception areEx) {
                             break;
@@ -164,9 +164,9 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                                 paintActivity.lastTapTime = System.currentTimeMillis();
                                 DrawingStorage paintLoader = paintActivity.paintLoader;
                                 StringBuilder pathBuilder = new StringBuilder();
-                                // The label is appended straight after folderPath, so folderPath
+                                // The label is appended straight after directory, so directory
                                 // must already end with a separator.
-                                pathBuilder.append(paintLoader.folderPath).append(((LabeledBitmap) paintActivity.paints.get(position)).label).append(".png");
+                                pathBuilder.append(paintLoader.directory).append(((LabeledBitmap) paintActivity.paints.get(position)).label).append(".png");
                                 File newFile = new File(pathBuilder.toString());
                                 eventParams = new Bundle();
                                 eventParams.putString("image", "png");

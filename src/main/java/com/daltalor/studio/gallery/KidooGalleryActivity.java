@@ -24,7 +24,7 @@ import app.lanvitec.LanviTecUtil;
 import app.gallery.adapter.GalleryAdapter;
 import app.gallery.adapter.MenuAdapter;
 import app.gallery.ui.GalleryItemClickListener;
-import app.storage.DrawingStorage;
+import app.saving.DrawingStorage;
 import drawing.LabeledBitmap;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class KidooGalleryActivity extends Activity {
 		};
 
 		t7[] appsToCheck = new t7[0];
-		if (LanviTecUtil.isKidooCollectionInstalled) {
+		if (LanviTecUtil.enabled) {
 			appsToCheck = crossPromoedApps;
 		}
 
@@ -135,7 +135,7 @@ public class KidooGalleryActivity extends Activity {
 				.getDisplayMetrics();
 		int h = displayMetrics.heightPixels;
 		int screenMaxDimension = Math.max(w, h);
-		float density = AdManager.getDensity(this);
+		float density = AdManager.getDisplayScale(this);
 		if (screenMaxDimension > 1500) {
 			// On large screens spacing is an eighth of the height plus 20px, e.g. h=1920 gives
 			// 260. Otherwise it is 40dp.
@@ -199,7 +199,7 @@ public class KidooGalleryActivity extends Activity {
 	public final void onDestroy() {
 		// Storage is closed before the references are dropped. Any later callback that reads these
 		// fields gets null.
-		paintLoader.close();
+		paintLoader.release();
 		paintLoader = null;
 		paints = null;
 		galleryAdapter = null;
@@ -229,6 +229,8 @@ public class KidooGalleryActivity extends Activity {
 
 	@Override
 	public final void onResume() {
+		// The strip's views may hold pictures that onPause recycled, so they are made again.
+		galleryAdapter.notifyDataSetChanged();
 		gallery.invalidate();
 		super.onResume();
 	}

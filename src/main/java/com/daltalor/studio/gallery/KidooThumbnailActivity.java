@@ -27,7 +27,7 @@ import app.ads.request.AdRequest;
 import app.ads.request.AdRequestBuilder;
 import app.gallery.ui.GalleryItemClickListener;
 import app.gallery.ui.ThumbnailAdapter;
-import app.storage.DrawingStorage;
+import app.saving.DrawingStorage;
 import drawing.LabeledBitmap;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class KidooThumbnailActivity extends Activity {
 			}
 
 		}
-		paintLoader.close();
+		paintLoader.release();
 		paintLoader = null;
 		paints = null;
 		thumbnailAdapter = null;
