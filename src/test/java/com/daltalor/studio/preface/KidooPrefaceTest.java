@@ -141,7 +141,7 @@ public class KidooPrefaceTest {
 		// an hour and more in the painter
 		ActivityController<KidooPrirafen> painter = Robolectric.buildActivity(KidooPrirafen.class,
 				new Intent("New Blank Canvas").setClass(fresh, KidooPrirafen.class)).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+		painter.get().startTime -= Duration.ofMinutes(61).toMillis();
 		painter.pause().stop();
 		assertTrue(AdManager.sessionTime > PrefaceBaseActivity.askRateInterval);
 
