@@ -259,8 +259,11 @@ public class KidooPrirafenTest {
 		waitForSave(painter);
 		assertEquals(1, savedPaintings(painter));
 		assertTrue(painter.painting.undoEnabled);
+		// a saved painting makes way for a new canvas without asking
+		tool(painter, R.drawable.btn_new);
+		assertTrue(painter.painting.isEmpty());
 		stroke(painter, 100, 500);
-		assertEquals(2, painter.painting.strokes.size());
+		assertEquals(1, painter.painting.strokes.size());
 	}
 
 	@Test
