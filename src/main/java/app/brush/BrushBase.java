@@ -37,14 +37,10 @@ public abstract class BrushBase extends Brush {
 		this.length = length;
 	}
 
+	/** The curve segments are drawn by draw. */
 	@Override
-	public Rect drawCurve(Canvas canvas, TouchPoint end, float x, float y) {
-		Rect rect = draw(canvas, anchorPoint, lastPoint, end);
-		anchorPoint.x = end.x;
-		anchorPoint.y = end.y;
-		lastPoint.x = x;
-		lastPoint.y = y;
-		return rect;
+	public Rect drawStamps(Canvas canvas, TouchPoint start, TouchPoint control, TouchPoint end) {
+		return draw(canvas, start, control, end);
 	}
 
 	public Rect draw(Canvas canvas, TouchPoint p1, TouchPoint p2, TouchPoint p3) {
