@@ -59,7 +59,7 @@ public class KidooGalleryActivity extends Activity {
 
 	/**
 	 * Returns the fifth t7 argument of the entry whose first argument equals ec.m. The result is 0
-	 * when nothing matches, when that argument is 0, or when isKidooCollectionInstalled is false
+	 * when nothing matches, when that argument is 0, or when LanviTecUtil.enabled is false
 	 * (the list is empty). If several entries match, the last one wins.
 	 */
 	public static int getPosterResId() {
