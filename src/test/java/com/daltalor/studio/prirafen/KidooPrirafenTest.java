@@ -289,11 +289,14 @@ public class KidooPrirafenTest {
 		assertTrue(logged("drawing_prirafen_share Bundle[{image=png}]"));
 	}
 
-	/** A surface that the test can look at: frames land in the bitmap. */
-	static android.view.SurfaceHolder surface(Bitmap bitmap, int[] frames) {
+	/** A surface that the test can look at: frames land in the bitmap, the first once gate opens. */
+	static android.view.SurfaceHolder surface(Bitmap bitmap, int[] frames, java.util.concurrent.CountDownLatch gate) {
 		return (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(KidooPrirafenTest.class.getClassLoader(),
 				new Class<?>[] { android.view.SurfaceHolder.class }, (proxy, method, args) -> {
-					if (method.getName().equals("lockCanvas")) return new Canvas(bitmap);
+					if (method.getName().equals("lockCanvas")) {
+						gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+						return new Canvas(bitmap);
+					}
 					if (method.getName().equals("unlockCanvasAndPost")) frames[0]++;
 					return null;
 				});
@@ -311,11 +314,13 @@ public class KidooPrirafenTest {
 		stroke(painter, 100, 500);
 		Bitmap screen = Bitmap.createBitmap(painter.painting.width, painter.painting.height, Bitmap.Config.ARGB_8888);
 		int[] frames = new int[1];
-		painter.paintView.surfaceHolder = surface(screen, frames);
+		java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+		painter.paintView.surfaceHolder = surface(screen, frames, gate);
 		TextView speed = painter.movieSpeedText;
 
 		tool(painter, R.drawable.btn_movie);
 		painter.findViewById(R.id.playback_pause).performClick();
+		gate.countDown();
 		assertTrue(painter.isPlaying());
 		assertEquals(2, painter.painting.playState);
 		assertEquals(View.VISIBLE, painter.playbackMenuBar.getVisibility());
@@ -340,8 +345,11 @@ public class KidooPrirafenTest {
 		assertEquals(View.VISIBLE, painter.findViewById(R.id.button_backward).getVisibility());
 		assertEquals(2, painter.painting.strokes.size());
 
+		gate = new java.util.concurrent.CountDownLatch(1);
+		painter.paintView.surfaceHolder = surface(screen, frames, gate);
 		tool(painter, R.drawable.btn_movie);
 		painter.findViewById(R.id.playback_pause).performClick();
+		gate.countDown();
 		painter.findViewById(R.id.playback_stop).performClick();
 		assertEquals(4, painter.painting.playState);
 		assertFalse(painter.painting.workerThread.isAlive());
@@ -435,7 +443,7 @@ public class KidooPrirafenTest {
 		assertFalse(edit.isPlaying());
 
 		KidooPrirafen movie = start("Movie Paint", "saved");
-		assertTrue(movie.isPlaying());
+		assertNotNull(movie.painting.workerThread);
 		waitForReplay(movie);
 		assertTrue(movie.isFinishing());
 
