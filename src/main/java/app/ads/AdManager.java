@@ -33,6 +33,11 @@ public final class AdManager {
 		return context.getResources().getDisplayMetrics().density;
 	}
 
+	/** The gallery's name for the display scale. */
+	public static float getDensity(Context context) {
+		return getDisplayScale(context);
+	}
+
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}

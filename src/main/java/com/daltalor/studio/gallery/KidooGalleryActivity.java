@@ -135,7 +135,7 @@ public class KidooGalleryActivity extends Activity {
 				.getDisplayMetrics();
 		int h = displayMetrics.heightPixels;
 		int screenMaxDimension = Math.max(w, h);
-		float density = AdManager.getDisplayScale(this);
+		float density = AdManager.getDensity(this);
 		if (screenMaxDimension > 1500) {
 			// On large screens spacing is an eighth of the height plus 20px, e.g. h=1920 gives
 			// 260. Otherwise it is 40dp.
