@@ -894,7 +894,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         kidooPrirafen.brushStyle = 130;
         kidooPrirafen.brushSize = 8.0f;
         kidooPrirafen.brushColor = Color.RED;
-        // onResume later sets brushMode to 6 regardless of this value.
+        // onResume later reads brushMode from the saved "brush-mode" (6 when none is saved).
         kidooPrirafen.brushMode = 1;
         kidooPrirafen.brushPressure = 255;
         kidooPrirafen.brushFlow = 255;
@@ -1546,9 +1546,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
             kidj.brushSize = settings.getFloat("brush-size", 8);
 
-            settings.getInt("brush-mode", 6);
-            // brushMode is always 6 after resume. The stored "brush-mode" is read but not used.
-            kidj.brushMode = 6;
+            kidj.brushMode = settings.getInt("brush-mode", 6);
             kidj.brushPressure = settings.getInt("brush-alpha", 255);
             // brushPressure ends up with the "brush-pressure" value, default 65, replacing the
             // "brush-alpha" read just above.

@@ -74,7 +74,8 @@ public final class d_2 implements Runnable {
 		segment.startStroke((TouchPoint) points.get(0), true);
 		brush.beginStroke();
 		p.applyBrush(brush);
-		for (int i = 1; i < points.size(); i++) {
+		boolean playing = true;
+		for (int i = 1; playing && i < points.size(); i++) {
 			TouchPoint pt = (TouchPoint) points.get(i);
 			brush.setPressure(pt.pressure);
 			p.drawPoint(p.tempCanvas, segment, brush, pt, true, i < points.size() - 1);
@@ -85,16 +86,16 @@ public final class d_2 implements Runnable {
 				while (p.playState == 2) {
 					Thread.sleep(50);
 				}
-				if (p.playState == 4) {
-					return false;
-				}
+				playing = p.playState != 4;
 			}
 		}
+		// Played or stopped part-way, the stroke leaves the stroke layer, so the view shows just
+		// the painting.
 		p.drawStrokeLayer(p.tempCanvas, segment);
 		p.clearRect(p.strokeCanvas, segment.dirtyRect);
 		p.isErasing = false;
 		p.opacity = 255;
-		return true;
+		return playing;
 	}
 
 	void showFrame() {

@@ -38,11 +38,18 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                 if (paintActivity.offsetEnabled && paintActivity.hiddenIndex > p) {
                     paintActivity.hiddenIndex--;
                 }
-                // Deleting the last item moves the selection back onto the new last one. The
-                // strip holds the poster slot too, so it is counted.
-                if (p >= paintActivity.paints.size() + (paintActivity.offsetEnabled ? 1 : 0)) {
-                    paintActivity.paintIndex--;
+                // The painting that followed now stands at p, or just past the poster.
+                if (paintActivity.offsetEnabled && p == paintActivity.hiddenIndex) {
+                    p++;
                 }
+                // Deleting the last painting moves the selection back onto the new last one, before
+                // the poster when that stands last. The strip holds the poster slot too, so it is
+                // counted.
+                int last = paintActivity.paints.size() + (paintActivity.offsetEnabled ? 1 : 0) - 1;
+                if (p > last) {
+                    p = (paintActivity.offsetEnabled && last == paintActivity.hiddenIndex && last > 0) ? last - 1 : last;
+                }
+                paintActivity.paintIndex = p;
                 // Setting the adapter again makes the strip rebuild from the shortened list.
                 paintActivity.gallery.setAdapter(paintActivity.galleryAdapter);
                 paintActivity.gallery.setSelection(paintActivity.paintIndex);

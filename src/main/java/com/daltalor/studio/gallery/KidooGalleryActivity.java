@@ -150,8 +150,6 @@ public class KidooGalleryActivity extends Activity {
 		topBar = findViewById(R.id.gallery_view_topbar);
 		menuBar = findViewById(R.id.gallery_menu_bar);
 
-		// paints is still empty and offsetEnabled is false here, so the title shows a count of 0
-		// until updateTitle runs again.
 		setChromeVisible(true);
 
 		// Set ui listeners
@@ -189,6 +187,7 @@ public class KidooGalleryActivity extends Activity {
 		gallery.setAdapter(galleryAdapter);
 		// The selection is set after the adapter is attached, so it applies to the loaded list.
 		gallery.setSelection(paintIndex);
+		updateTitle();
 		// 1: gallery item clicks
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this, 1));
 		menuGrid.setAdapter(menuAdapter);

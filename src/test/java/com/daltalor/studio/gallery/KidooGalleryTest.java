@@ -157,6 +157,7 @@ public class KidooGalleryTest {
 	public void aTapOpensTheViewerAtThatPaintingAndTapsToggleItsBars() throws Exception {
 		savePaintings(3);
 		KidooGalleryActivity viewer = openViewer(1).get();
+		assertEquals("2/3", title(viewer));
 		assertEquals(1, viewer.gallery.getSelectedItemPosition());
 		assertEquals(colourOf(label(viewer, 1)), bitmapOf(viewer.gallery.getSelectedView()).getPixel(10, 10));
 
@@ -206,15 +207,39 @@ public class KidooGalleryTest {
 		assertEquals(4, viewer.paints.size());
 		assertTrue(png.exists() && stk.exists());
 
-		menu(viewer, R.drawable.gallery_delete);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		delete(viewer);
 		assertEquals(3, viewer.paints.size());
 		assertFalse(png.exists() || stk.exists());
 		// the selection stays on the painting that followed, not on the poster before it
 		assertEquals(3, viewer.gallery.getSelectedItemPosition());
 		assertEquals(next, label(viewer, viewer.adjustPosition(3)));
 		assertEquals("3/3", title(viewer));
+
+		// strip: p0 p1 poster p3; the last painting goes, the one before the poster is selected
+		String before = label(viewer, 1);
+		delete(viewer);
+		assertEquals(1, viewer.gallery.getSelectedItemPosition());
+		assertEquals(before, label(viewer, 1));
+		assertEquals("2/2", title(viewer));
+		// strip: p0 p1 poster; the last painting goes, the one before it is selected
+		delete(viewer);
+		assertEquals(0, viewer.gallery.getSelectedItemPosition());
+		assertEquals("1/1", title(viewer));
+
+		// strip: p0 p1 poster p2 p3; p1 goes, the painting that followed it past the poster is selected
+		savePaintings(4);
+		viewer = openViewer(0).get();
+		select(viewer, 1);
+		next = label(viewer, 2);
+		delete(viewer);
+		assertEquals(next, label(viewer, viewer.adjustPosition(viewer.gallery.getSelectedItemPosition())));
+		assertEquals("2/3", title(viewer));
+	}
+
+	static void delete(KidooGalleryActivity viewer) {
+		menu(viewer, R.drawable.gallery_delete);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	static List<String> filesUnder(File dir) {

@@ -2,6 +2,7 @@ package com.daltalor.studio.prirafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,11 +181,21 @@ public class KidooPrirafenTest {
 		ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, sent.intent).setup().get();
 		picker.randomColorToggle.performClick();
 		picker.findViewById(R.id.color_picker_ok_button).performClick();
+		controller.pause();
 		shadowOf(painter).receiveResult(sent.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		controller.resume();
 
 		assertEquals(picker.currentColor, painter.brushColor);
 		assertEquals(picker.currentColor, painter.painting.defaultColor);
 		assertEquals(2, painter.painting.smoothing);
+		// Kid Mode: each new stroke draws in a new colour
+		stroke(painter, 100, 300);
+		stroke(painter, 100, 500);
+		assertNotEquals(strokeColour(painter, 0), strokeColour(painter, 1));
+	}
+
+	static int strokeColour(KidooPrirafen painter, int index) {
+		return ((app.draw.StrokeRenderer) painter.painting.strokes.get(index)).renderer.color;
 	}
 
 	@Test
@@ -345,6 +356,7 @@ public class KidooPrirafenTest {
 		assertEquals(View.VISIBLE, painter.findViewById(R.id.button_backward).getVisibility());
 		assertEquals(2, painter.painting.strokes.size());
 
+		Bitmap layer = copy(painter.painting.strokeBitmap);
 		gate = new java.util.concurrent.CountDownLatch(1);
 		painter.paintView.surfaceHolder = surface(screen, frames, gate);
 		tool(painter, R.drawable.btn_movie);
@@ -354,6 +366,10 @@ public class KidooPrirafenTest {
 		assertEquals(4, painter.painting.playState);
 		assertFalse(painter.painting.workerThread.isAlive());
 		assertFalse(painter.isPlaying());
+		// stopped part-way through a stroke: the stroke leaves the stroke layer and the view shows the painting
+		assertTrue(painter.painting.strokeBitmap.sameAs(layer));
+		painter.paintView.paintSurface(null);
+		assertTrue(screen.sameAs(painter.painting.renderSnapshot()));
 	}
 
 	@Test
@@ -427,6 +443,10 @@ public class KidooPrirafenTest {
 		assertEquals(Color.GREEN, painter.brushColor);
 		assertEquals(Color.GREEN, painter.painting.defaultColor);
 		assertEquals(Color.BLACK, painter.painting.backgroundColor);
+		// without Kid Mode the strokes keep the picked colour
+		stroke(painter, 100, 300);
+		stroke(painter, 100, 500);
+		assertEquals(Color.GREEN, strokeColour(painter, 1));
 	}
 
 	@Test
