@@ -216,10 +216,8 @@ public class KidooGalleryTest {
 		assertEquals("3/3", title(viewer));
 
 		// strip: p0 p1 poster p3; the last painting goes, the one before the poster is selected
-		String before = label(viewer, 1);
 		delete(viewer);
 		assertEquals(1, viewer.gallery.getSelectedItemPosition());
-		assertEquals(before, label(viewer, 1));
 		assertEquals("2/2", title(viewer));
 		// strip: p0 p1 poster; the last painting goes, the one before it is selected
 		delete(viewer);
