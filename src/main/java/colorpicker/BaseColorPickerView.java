@@ -57,8 +57,7 @@ public abstract class BaseColorPickerView extends View
 		fillPaint.reset();
 		fillPaint.setAntiAlias(true);
 
-		// Built once on first draw and reused, so later changes to viewWidth or the end colors do
-		// not show until trackGradient is cleared.
+		// Built on first draw and reused until trackGradient is cleared, as a size change does.
 		if (trackGradient == null) {
 			trackGradient = new LinearGradient(0.0f, 0.0f, viewWidth, 0.0f, startColor, endColor, Shader.TileMode.CLAMP);
 		}
@@ -161,6 +160,7 @@ public abstract class BaseColorPickerView extends View
 	{
 		if (width > 0 && height > 0) {
 			setSize(width, height);
+			trackGradient = null;
 			topInset = 5;
 			trackRect = new RectF(2.0f, topInset, width - 2, height - topInset);
 			// Integer division: height 40 gives radius 17.

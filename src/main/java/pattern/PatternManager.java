@@ -356,6 +356,7 @@ public final class PatternManager {
             InputStream openRawResource = resources.openRawResource(i, typedValue);
             if (openRawResource != null) {
                 Bitmap decodeStream = BitmapFactory.decodeStream(openRawResource);
+                openRawResource.close();
                 Log.i(TAG, "fw pattern:" + decodeStream.getWidth() + " x " + decodeStream.getHeight());
                 return decodeStream;
             }
@@ -379,7 +380,9 @@ public final class PatternManager {
             Resources resources = this.context.getResources();
             InputStream openRawResource = resources.openRawResource(i, typedValue);
             if (openRawResource != null) {
-                return BitmapFactory.decodeStream(openRawResource).extractAlpha();
+                Bitmap decoded = BitmapFactory.decodeStream(openRawResource);
+                openRawResource.close();
+                return decoded.extractAlpha();
             }
         } catch (Exception e2) {
             e2.printStackTrace();

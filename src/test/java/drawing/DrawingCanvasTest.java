@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
+import app.brush.BitmapStampBrush;
 import app.brush.Brush;
 import app.draw.StrokeRenderer;
 import app.draw.TouchPoint;
 import curve.BezierCurve;
+import pattern.FireworkStyle;
+import pattern.PatternManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,5 +143,18 @@ public class DrawingCanvasTest {
 		curve.compute(new PointF(0, 0), new PointF(0, 20), new PointF(0, 40));
 		assertEquals(4, BezierCurve.pointCount);
 		assertEquals(10f, BezierCurve.curvePoints[0].y, 0.001f);
+	}
+
+	@Test
+	public void aStampIsCentredOnThePointWhateverItsShape() {
+		BitmapStampBrush brush = (BitmapStampBrush) Brush.create(1105);
+		PatternManager patterns = painting.brushTextures;
+		brush.setPattern(patterns);
+		patterns.fireworkPattern = patterns.fireworkBitmap = Bitmap.createBitmap(20, 60, Bitmap.Config.ARGB_8888);
+		patterns.fireworkStyle = new FireworkStyle(1109, 0, 20, 20, 0.8f, 0f, 0);
+		brush.setOffset(20, 20);
+		brush.drawStamps(painting.strokeCanvas, 100, 100);
+		// a 20x60 stamp at (100, 100) starts 10 px left of it and 30 px above it
+		assertEquals(new Rect(90, 70, 116, 136), brush.bounds);
 	}
 }

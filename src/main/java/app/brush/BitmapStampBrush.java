@@ -62,7 +62,7 @@ public class BitmapStampBrush extends BitmapBrushBase {
 			Rect dirtyBounds = this.bounds;
 			dirtyBounds.setEmpty();
 			int width = this.patternManager.fireworkPattern.getWidth();
-			int height = this.patternManager.fireworkPattern.getWidth();
+			int height = this.patternManager.fireworkPattern.getHeight();
 			this.stampBounds.set(-2, -2, width + 4, height + 4);
 			this.patternManager.fireworkStyle.getClass();
 			int count = this.random.nextInt(1) + 1;

@@ -157,6 +157,7 @@ public final class TileBrush extends Brush {
 				// On any failure bitmap stays null, so this.tileBitmap is cleared.
 				if (inputStream != null) {
 					Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					src.tileBitmap = Bitmap.createScaledBitmap(decoded, brushSize, brushSize, true);
 					bitmap = src.tileBitmap;
 					src.glowIndex = brushSize;

@@ -428,6 +428,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         TypedArray typedArray = obtainStyledAttributes(R.style.PaintingThumbnailGallery, attrsToResolve);
         // Defaults to 3 columns when the style does not set numColumns.
         int numColumns = typedArray.getInt(0, 3);
+        typedArray.recycle();
         kd1.u = numColumns;
 
         // Set the Firebase Campaign and Source parameters
@@ -644,9 +645,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
             }
         } else {
             // other keys go to the default handling
-            super.onKeyDown(keyCode, event);
-            // Every other key is reported as handled, whatever super returned.
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package app.lanvitec;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 public abstract class PromoDialog extends Dialog implements View.OnClickListener {
@@ -17,7 +18,7 @@ public abstract class PromoDialog extends Dialog implements View.OnClickListener
         new MessageHandler();
     }
 
-    protected PromoDialog() {
-        super(null);
+    protected PromoDialog(Context context) {
+        super(context);
     }
 }

@@ -1147,7 +1147,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                     } catch (java.lang.OutOfMemoryError e) {
                         showOutOfMemoryDialog();
                     } catch (NullPointerException ex) {
-                        Toast.makeText(PrirafenActivity.this, "Unable to handle this image", Toast.LENGTH_LONG);
+                        Toast.makeText(PrirafenActivity.this, "Unable to handle this image", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -1311,12 +1311,10 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             // shareFormat 1 writes JPEG at quality 95. Any other value writes PNG, where the
             // quality argument has no effect.
             if (shareFormat == 1) {
-                try {
-                    File file = new File(storage.shareDirectory + "kids_doodle.jpg");
-                    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+                File file = new File(storage.shareDirectory + "kids_doodle.jpg");
+                try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
                     snapshot.compress(Bitmap.CompressFormat.JPEG, 95, stream);
                     stream.flush();
-                    stream.close();
                     tmpFile = file;
                 } catch (FileNotFoundException e) {
                     Toast.makeText(storage.activity, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT)
@@ -1329,12 +1327,10 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                     storage.dismissProgress();
                 }
             } else {
-                try {
-                    File file = new File(storage.shareDirectory + "kids_doodle.png");
-                    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+                File file = new File(storage.shareDirectory + "kids_doodle.png");
+                try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
                     snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
-                    stream.close();
                     tmpFile = file;
                 } catch (FileNotFoundException e) {
                     Toast.makeText(storage.activity, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT)
@@ -1394,6 +1390,10 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 adView.a();
                 adView = null;
             }
+
+            // A replay that still plays or pauses is stopped first, so its thread ends before the
+            // bitmaps below are recycled.
+            stopPlayback();
 
             if (painting != null) {
                 try {

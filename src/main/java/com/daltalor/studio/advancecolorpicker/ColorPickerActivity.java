@@ -197,9 +197,8 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 	 */
 	public final void loadColors(ArrayList historyPassed, String fileName)
 	{
-    	try {
-			InputStream fis = this.openFileInput(fileName);
-			DataInputStream dis = new DataInputStream(fis);
+    	try (InputStream fis = this.openFileInput(fileName);
+			DataInputStream dis = new DataInputStream(fis)) {
 			int size = dis.readInt();
 	    	for(int i=0; i<size; i++){
 	    		int color = dis.readInt();
@@ -207,9 +206,6 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 	            ThumbBounds t = new ThumbBounds(color);
 	            historyPassed.add(t);
 	    	}
-	    	// Close the streams
-	    	dis.close();
-	    	fis.close();
     	}
     	catch(Exception e){
     		// On any failure, such as no file on first run or a short file, 15 random opaque
@@ -439,18 +435,13 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 	 */
 	public final void saveColors(ArrayList colors, String filename) {
 		// Write the colors to the given file
-		try {
-			OutputStream fos = this.openFileOutput( filename, MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
+		try (OutputStream fos = this.openFileOutput( filename, MODE_PRIVATE);
+			DataOutputStream dos = new DataOutputStream(fos)) {
 			int size = colors.size();
 			dos.writeInt(size); // number of elements
 			for (int i = 0; i < colors.size(); i++) {
 				dos.writeInt(((ThumbBounds) colors.get(i)).position); // write color histories
 			}
-			// Close the streams
-			dos.close();
-			fos.close();
-
 		} catch (FileNotFoundException fnfe) {
 			fnfe.printStackTrace();
 		} catch (IOException ioe) {

@@ -43,9 +43,8 @@ public class HistoryColorView extends View
 		paint.reset();
 		paint.setAntiAlias(true);
 		
-		// Nothing is drawn once presetSwatches is null, whichever list is passed, as after
-		// onDestroy.
-		if (presetSwatches == null) return;
+		// A list that is not set, as after onDestroy, draws nothing.
+		if (position == null) return;
 		for ( Object tb : position) { 
 			ThumbBounds t = (ThumbBounds) tb;
 			// Swatches past the grid's capacity keep empty bounds, so the first empty one ends the

@@ -32,7 +32,8 @@ public class SatLumView extends BaseColorPickerView {
 
 		// Each pixel row gets its own gradient, from gray (saturation 0) on the left to full
 		// saturation on the right. Brightness falls from 1 at the top: with viewHeight 200, row 50
-		// gets 0.75. This loop overwrites this.hsv[1] and this.hsv[2].
+		// gets 0.75. The rows take the hue from a copy, so the picked colour in this.hsv stays.
+		float[] hsv = {this.hsv[0], 0, 0};
 		for (int i = 0; i < viewHeight; i++) {
 			hsv[2] =  1.0f - ((float)i * 1.0f / viewHeight);
 			hsv[1] = 0;

@@ -97,6 +97,7 @@ public class KidooThumbnailActivity extends Activity {
 		// Falls back to 3 columns when the style has no numColumns.
 		int columnNum = a.getInt(0, defaultColumnNum);
 		int horizontalPadding = a.getDimensionPixelSize(1, 5);
+		a.recycle();
 
 		kd1.u = columnNum;
 		// Screen width minus padding on both outer sides and between columns, divided by the
@@ -145,6 +146,7 @@ public class KidooThumbnailActivity extends Activity {
 	public final void onDestroy() {
 		super.onDestroy();
 
+		adView.a();
 		analytics = null;
 
 		for (Iterator iterator = paints.iterator(); iterator.hasNext();) {

@@ -189,11 +189,11 @@ public class KidooPrirafen extends PrirafenActivity {
 			// The tag is the brush style Integer set in onCreate. A view without a tag would fail
 			// when unboxed.
 			int myBrushStyle = (Integer) v.getTag();
-			// 0x70 is 112, the same eraser class used in onPaintToolSelected. Here the colour is
-			// -1, which is opaque white as an ARGB int.
+			// 0x70 is 112, the same eraser class used in onPaintToolSelected, which paints in the
+			// background colour.
 			if (myBrushStyle == 0x70) { //The eraser's BRUSH_CLASS
 				painting.brushStyle = myBrushStyle;
-				painting.defaultColor = -1; //The eraser's color
+				painting.defaultColor = backgroundColor; //The eraser's color
 			} else {
 				//If firework brush is selected but not supported, it is replaced
 				if (myBrushStyle == 0x451) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import colorpicker.ThumbBounds;
 
@@ -77,6 +78,30 @@ public class ColorPickerActivityTest {
 		assertEquals(picker.currentColor, result.getIntExtra("color-selected", 0));
 		assertEquals(0xFF, Color.alpha(result.getIntExtra("color-selected", 0)));
 		assertTrue(result.getBooleanExtra("Brush Kid Mode", false));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawingKeepsThePickedColourAndEachListOfSwatches() {
+		ColorPickerActivity picker = open(true);
+		SatLumView satLum = picker.satLumView;
+		int w = satLum.getWidth(), h = satLum.getHeight();
+		touch(satLum, w * 0.5f, h * 0.25f);
+		satLum.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+		satLum.onSizeChanged(w, h, w, h);
+		assertEquals(w * 0.5f, satLum.thumbX, 1);
+		assertEquals(h * 0.25f, satLum.halfHeight, 1);
+
+		// each list of swatches draws whether or not the other is set
+		HistoryColorView swatches = picker.historyColorView;
+		ThumbBounds newest = (ThumbBounds) picker.brushHistory.get(0);
+		Bitmap bitmap = Bitmap.createBitmap(swatches.getWidth(), swatches.getHeight(), Bitmap.Config.ARGB_8888);
+		swatches.presetSwatches = null;
+		swatches.draw(new Canvas(bitmap));
+		assertEquals(newest.position, bitmap.getPixel((int) newest.bounds.centerX(), (int) newest.bounds.centerY()));
+		swatches.presetSwatches = picker.presetColors;
+		swatches.historyColors = null;
+		swatches.draw(new Canvas(bitmap));
 	}
 
 	@Test

@@ -131,6 +131,8 @@ public class KidooPrefaceTest {
 		back(preface);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(preface.isFinishing());
+		// other keys, such as the volume keys, are left to the window
+		assertFalse(preface.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

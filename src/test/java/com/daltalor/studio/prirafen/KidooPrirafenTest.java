@@ -212,6 +212,14 @@ public class KidooPrirafenTest {
 		assertEquals(width, painting.width);
 		stroke(painter, 100, 300);
 		assertEquals(Color.BLACK, painting.baseBitmap.getPixel(160, 300));
+
+		// the panel's eraser too
+		painter.brushGrid.getChildAt(0).performClick();
+		stroke(painter, 100, 500);
+		painter.brushGrid.getChildAt(painter.brushGrid.getChildCount() - 1).performClick();
+		assertEquals(112, painting.brushStyle);
+		stroke(painter, 100, 500);
+		assertEquals(Color.BLACK, painting.baseBitmap.getPixel(160, 500));
 	}
 
 	static void waitForSave(KidooPrirafen painter) throws InterruptedException {
@@ -370,6 +378,17 @@ public class KidooPrirafenTest {
 		assertTrue(painter.painting.strokeBitmap.sameAs(layer));
 		painter.paintView.paintSurface(null);
 		assertTrue(screen.sameAs(painter.painting.renderSnapshot()));
+
+		// closing the painter under a paused movie ends the replay
+		gate = new java.util.concurrent.CountDownLatch(1);
+		painter.paintView.surfaceHolder = surface(screen, frames, gate);
+		tool(painter, R.drawable.btn_movie);
+		painter.findViewById(R.id.playback_pause).performClick();
+		gate.countDown();
+		Thread replay = painter.painting.workerThread;
+		controller.pause().stop().destroy();
+		replay.join(1000);
+		assertFalse(replay.isAlive());
 	}
 
 	@Test
