@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.util.Log;
 import android.util.TypedValue;
 
-import androidx.fragment.app.e0_2;
 
 import com.daltalor.studio.kidsdoojoy.R;
 
@@ -226,7 +225,7 @@ public final class PatternManager {
             // Entries are matched by substring, so style 2005 matches any path containing
             // "tile_0005".
             if (((TileEntry) this.tileEntries.get(i3)).path.contains(tileName(i))) {
-                String str = e0_2.c(new StringBuilder(), ((TileEntry) this.tileEntries.get(i3)).path, ".djs");
+                String str = ((TileEntry) this.tileEntries.get(i3)).path + ".djs";
                 AssetManager assets = this.context.getAssets();
                 try {
                     InputStream open = assets.open(str);

@@ -45,12 +45,12 @@ import com.daltalor.studio.kidsdoojoy.R;
 import com.daltalor.studio.prirafen.KidooPrirafen;
 import com.daltalor.studio.preface.KidooPreface;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.gms.internal.ads.ec;
+import com.daltalor.studio.kidsdoojoy.AppSettings;
 import com.google.android.gms.internal.ads.ho;
-import com.google.android.gms.internal.ads.kd1;
+import com.daltalor.studio.kidsdoojoy.SharedValues;
 import com.google.android.gms.internal.ads.rh;
 import com.google.android.gms.internal.ads.ti;
-import com.google.android.gms.internal.measurement.h3_2;
+import com.daltalor.studio.kidsdoojoy.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import configfetch.ConfigSnapshot;
@@ -101,12 +101,12 @@ import threading.HandlerExecutor;
  */
 public abstract class PrefaceBaseActivity extends Activity implements View.OnClickListener {
     /**
-     * Default of 3,600,000 ms (one hour). onCreate replaces it from ec.k.
+     * Default of 3,600,000 ms (one hour). onCreate replaces it from AppSettings.askRateInterval.
      */
     public static long askRateInterval = 60 * 60 * 1000;
     private static final String PREFERENCE_ASKRATE_TIME = "ask-rate-time";
     /**
-     * Default of 1,200,000 ms (20 minutes). onCreate replaces it from ec.l.
+     * Default of 1,200,000 ms (20 minutes). onCreate replaces it from AppSettings.askRateCooldown.
      */
     public static long askRateCooldown = 20 * 60 * 1000;
 
@@ -128,14 +128,14 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
 
         // Get the Analytics instance
         analytics = FirebaseAnalytics.getInstance(this);
-        // hide the title bar; go fullscreen unless h3_2.c(this) is true
+        // hide the title bar; go fullscreen unless AppUtils.isAmazonStore(this) is true
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (!h3_2.c(this)) {
+        if (!AppUtils.isAmazonStore(this)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        String store = h3_2.a(this);
+        String store = AppUtils.getStore(this);
         // String equality; anything other than exactly "GOOGLE_MARKET" disables cross promotion.
         LanviTecUtil.enabled = store.compareTo("GOOGLE_MARKET") == 0;
 
@@ -144,8 +144,8 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         preface.setContentView(R.layout.new_preface);
 
         // Set up the ask_rate interval and cooldown time
-        askRateInterval = ec.k;
-        askRateCooldown = ec.l;
+        askRateInterval = AppSettings.askRateInterval;
+        askRateCooldown = AppSettings.askRateCooldown;
         AppContainer instance = AppContainer.getInstance();
         instance.checkNotDeleted();
         RemoteConfigProvider remoteConfigProvider = (RemoteConfigProvider) instance.componentRuntime.get(RemoteConfigProvider.class);
@@ -370,18 +370,18 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
                 } catch (RemoteException e) {
                     // A RemoteException is logged and setup continues with the thread choice
                     // below.
-                    h3_2.N("MobileAdsSettingManager initialization failed", e);
+                    AppUtils.logError("MobileAdsSettingManager initialization failed", e);
                 }
                 rh.a(this);
                 // Both off-thread paths also need the registry flag keyed by rh.ha. Otherwise
                 // initialization runs on the calling thread, which is the main thread in onCreate.
                 if (((Boolean) ti.a.l()).booleanValue() && ((Boolean) AdsFlagRegistry.instance.flags.get(rh.ha)).booleanValue()) {
-                    h3_2.B("Initializing on bg thread");
+                    AppUtils.logDebug("Initializing on bg thread");
                     AdExecutors.background.execute(new AdsInitRunnable(sInstance, this, 0));
                 } else if (((Boolean) ti.b.l()).booleanValue() && ((Boolean) AdsFlagRegistry.instance.flags.get(rh.ha)).booleanValue()) {
                     AdExecutors.secondary.execute(new AdsInitRunnable(sInstance, this, 1));
                 } else {
-                    h3_2.B("Initializing on calling thread");
+                    AppUtils.logDebug("Initializing on calling thread");
                     sInstance.initialize(this);
                 }
             }
@@ -429,7 +429,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         // Defaults to 3 columns when the style does not set numColumns.
         int numColumns = typedArray.getInt(0, 3);
         typedArray.recycle();
-        kd1.u = numColumns;
+        SharedValues.galleryColumns = numColumns;
 
         // Set the Firebase Campaign and Source parameters
         LanviTecUtil.campaign = "house_ads";
@@ -508,7 +508,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         try {
             Intent i = null;
 
-            if (h3_2.c(context)) {
+            if (AppUtils.isAmazonStore(context)) {
                 Uri uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p="
                         + context.getPackageName());
                 i = new Intent(Intent.ACTION_VIEW, uri);
@@ -544,7 +544,7 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         editor.putInt("moregame_click_number", moreGameClicks);
         editor.commit();
 
-        String store = h3_2.a(this);
+        String store = AppUtils.getStore(this);
         if (store.compareTo("GOOGLE_MARKET") == 0) {
             LanviTecUtil.openOwnStore(this);
         } else LanviTecUtil.openOwnStore(this);

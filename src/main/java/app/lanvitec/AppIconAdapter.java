@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.daltalor.studio.kidsdoojoy.R;
-import com.google.android.gms.internal.ads.t7;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +27,14 @@ public final class AppIconAdapter extends BaseAdapter {
         ArrayList entries = new ArrayList();
         this.items = entries;
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-        t7[] apps = new LanviTecUtil().apps;
+        PromotedApp[] apps = new LanviTecUtil().apps;
         // An id with no entry in apps keeps packageName null, which the installed set never
         // contains, so that id is listed with icon 0.
         for (int appId : PromoDialog.appIds) {
             String packageName = null;
             for (int index = 0; index < apps.length; index++) {
-                if (apps[index].a == appId) {
-                    packageName = apps[index].c;
+                if (apps[index].id == appId) {
+                    packageName = apps[index].packageName;
                     break;
                 }
             }
@@ -61,8 +60,8 @@ public final class AppIconAdapter extends BaseAdapter {
                 for (int index = 0; index < apps.length; index++) {
                     // This loop has no break, so the last matching entry wins, while the package
                     // lookup above takes the first.
-                    if (apps[index].a == appId) {
-                        iconRes = apps[index].d;
+                    if (apps[index].id == appId) {
+                        iconRes = apps[index].icon;
                     }
                 }
                 entries.add(new IconEntry(appId, iconRes));

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.daltalor.studio.kidsdoojoy.R;
-import com.google.android.gms.internal.ads.t7;
-import com.google.android.gms.internal.measurement.h3_2;
+import com.daltalor.studio.kidsdoojoy.AppUtils;
 
 public final class LanviTecUtil {
     public static String campaign = "house_ads";
@@ -16,13 +15,13 @@ public final class LanviTecUtil {
      * Holds either all promoted apps or none, depending on enabled at construction. Changing
      * enabled later has no effect on existing instances.
      */
-    public final t7[] apps;
+    public final PromotedApp[] apps;
 
     public LanviTecUtil() {
         // Ids must stay unique. Name and package lookups take the first match, while the icon
         // lookup in AppIconAdapter takes the last.
-        t7[] promotedApps = {new t7(100, "kids_doodle", "com.example.apps.kidspainter", R.drawable.app_kidsdoodle, 0), new t7(101, "paint_joy", "com.example.apps.paintworld", R.drawable.app_paint_joy, 0), new t7(103, "kaleido_lite", "com.example.apps.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new t7(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new t7(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new t7(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new t7(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new t7(111, "kaleidoo", "com.example.apps.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new t7(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
-        t7[] noApps = new t7[0];
+        PromotedApp[] promotedApps = {new PromotedApp(100, "kids_doodle", "com.example.apps.kidspainter", R.drawable.app_kidsdoodle, 0), new PromotedApp(101, "paint_joy", "com.example.apps.paintworld", R.drawable.app_paint_joy, 0), new PromotedApp(103, "kaleido_lite", "com.example.apps.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new PromotedApp(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new PromotedApp(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new PromotedApp(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new PromotedApp(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new PromotedApp(111, "kaleidoo", "com.example.apps.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
+        PromotedApp[] noApps = new PromotedApp[0];
         if (enabled) {
             noApps = promotedApps;
         }
@@ -40,7 +39,7 @@ public final class LanviTecUtil {
 
     public static final void openOwnStore(Context context) {
         Intent intent;
-        if (h3_2.c(context)) {
+        if (AppUtils.isAmazonStore(context)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.apps.kidspainter&showAll=1"));
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Publisher"));
@@ -57,12 +56,12 @@ public final class LanviTecUtil {
     public final String getAppName(int appId) {
         int index = 0;
         while (true) {
-            t7[] entries = this.apps;
+            PromotedApp[] entries = this.apps;
             if (index >= entries.length) {
                 return null;
             }
-            if (entries[index].a == appId) {
-                return entries[index].b;
+            if (entries[index].id == appId) {
+                return entries[index].name;
             }
             index++;
         }
@@ -73,13 +72,13 @@ public final class LanviTecUtil {
             int index = 0;
             String packageName;
             while (true) {
-                t7[] entries = this.apps;
+                PromotedApp[] entries = this.apps;
                 if (index >= entries.length) {
                     packageName = null;
                     break;
                 }
-                if (entries[index].a == appId) {
-                    packageName = entries[index].c;
+                if (entries[index].id == appId) {
+                    packageName = entries[index].packageName;
                     break;
                 }
                 index++;
@@ -88,9 +87,9 @@ public final class LanviTecUtil {
             if (packageName == null) {
                 return;
             }
-            // Links to the Amazon store when h3_2.c says so, otherwise to Google Play with referrer data
+            // Links to the Amazon store when AppUtils.isAmazonStore says so, otherwise to Google Play with referrer data
             Intent intent;
-            if (h3_2.c(context)) {
+            if (AppUtils.isAmazonStore(context)) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=".concat(packageName)));
             } else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName + buildReferrerParams()));

@@ -39,8 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.e0_2;
+import drawing.MovieReplay;
 
 import app.ads.AdHelper;
 import app.ads.AdManager;
@@ -54,7 +53,7 @@ import com.daltalor.studio.kidsdoojoy.R;
 import com.daltalor.studio.prirafen.KidooPrirafen;
 import com.daltalor.studio.paintorcore.prirafen.PaintView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.measurement.h3_2;
+import com.daltalor.studio.kidsdoojoy.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import drawing.DrawingCanvas;
 import drawing.UndoEntry;
@@ -459,7 +458,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     {
         // Looks for recovery.stk under the storage directory. The result decides whether loading
         // and resizing use the recovery copy.
-        return new File(e0_2.c(new StringBuilder(), paintingStorage.directory, "recovery.stk")).exists();
+        return new File(paintingStorage.directory + "recovery.stk").exists();
     }
 
     public final void showExitDialog()
@@ -676,7 +675,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
         // try to hide the title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if( !h3_2.c(this)) {
+        if( !AppUtils.isAmazonStore(this)) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1238,7 +1237,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                         replay.playState = 1;
                         // start a new replay thread unless resuming from pause
                         if ( old != 2) {
-                            replay.workerThread = new Thread( new d_2( replay, holder));
+                            replay.workerThread = new Thread( new MovieReplay( replay, holder));
                             replay.workerThread.start();
                         }
                     }

@@ -13,8 +13,8 @@ import androidx.core.content.FileProvider;
 import com.daltalor.studio.gallery.KidooGalleryActivity;
 import com.daltalor.studio.gallery.KidooThumbnailActivity;
 import com.daltalor.studio.kidsdoojoy.R;
-import com.google.android.gms.internal.ads.ec;
-import com.google.android.gms.internal.ads.t7;
+import com.daltalor.studio.kidsdoojoy.AppSettings;
+import app.lanvitec.PromotedApp;
 
 import drawing.LabeledBitmap;
 
@@ -74,28 +74,28 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                     // painting, so a tap there opens an app instead of toggling the chrome.
                     if (galleryActivity.offsetEnabled && displayIdx == galleryActivity.hiddenIndex) {
                         galleryActivity.setChromeVisible(false);
-                        t7[] arrayOfLanvitecItem = new t7[]{
-                                new t7(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
-                                new t7(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0),
-                                new t7(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster),
-                                new t7(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0),
-                                new t7(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0),
-                                new t7(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0),
-                                new t7(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0),
-                                new t7(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster),
-                                new t7(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)
+                        PromotedApp[] arrayOfLanvitecItem = new PromotedApp[]{
+                                new PromotedApp(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
+                                new PromotedApp(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0),
+                                new PromotedApp(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster),
+                                new PromotedApp(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0),
+                                new PromotedApp(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0),
+                                new PromotedApp(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0),
+                                new PromotedApp(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0),
+                                new PromotedApp(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster),
+                                new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)
                         };
-                        t7[] crosspromogroups = new t7[0];
+                        PromotedApp[] crosspromogroups = new PromotedApp[0];
                         // With cross-promotion off the list is empty, so cpPackage stays null and
                         // the event is logged with a null app.
                         if (LanviTecUtil.enabled) {
                             crosspromogroups = arrayOfLanvitecItem;
                         }
                         String cpPackage = null;
-                        int myid = ec.m;
-                        for (t7 t : crosspromogroups) {
-                            if (t.a == myid) {
-                                cpPackage = t.b;
+                        int myid = AppSettings.posterAppId;
+                        for (PromotedApp t : crosspromogroups) {
+                            if (t.id == myid) {
+                                cpPackage = t.name;
                                 break;
                             }
                         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.daltalor.studio.gallery.KidooThumbnailActivity;
 import com.daltalor.studio.kidsdoojoy.R;
-import com.google.android.gms.internal.ads.t7;
+import app.lanvitec.PromotedApp;
 
 import drawing.LabeledBitmap;
 
@@ -76,8 +76,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
             } else {
                 // 0-based index of the promo tile, e.g. position 7 with 5 paintings gives 2.
                 int cp_index = position - this.paintings.size();
-                t7[] arrayOfLanvitecItem = new t7[]{new t7(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0), new t7(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0), new t7(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new t7(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new t7(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new t7(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new t7(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new t7(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new t7(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
-                t7[] crosspromogroups = new t7[0];
+                PromotedApp[] arrayOfLanvitecItem = new PromotedApp[]{new PromotedApp(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0), new PromotedApp(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0), new PromotedApp(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new PromotedApp(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new PromotedApp(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new PromotedApp(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new PromotedApp(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new PromotedApp(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
+                PromotedApp[] crosspromogroups = new PromotedApp[0];
                 if (LanviTecUtil.enabled) {
                     crosspromogroups = arrayOfLanvitecItem;
                 }
@@ -87,8 +87,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
                 int adapterIvar = KidooThumbnailActivity.FEATURED_IDS[cp_index];
                 // If several entries match, the last one wins.
                 for (cp_index = 0; cp_index < crosspromogroups.length; cp_index++) {
-                    if (crosspromogroups[cp_index].a == adapterIvar) {
-                        wrkgroup = crosspromogroups[cp_index].d;
+                    if (crosspromogroups[cp_index].id == adapterIvar) {
+                        wrkgroup = crosspromogroups[cp_index].icon;
                     }
                 }
                 img.setImageResource(wrkgroup);

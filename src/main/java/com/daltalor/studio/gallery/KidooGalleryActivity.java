@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.daltalor.studio.kidsdoojoy.R;
 import com.daltalor.studio.prirafen.KidooPrirafen;
 import com.daltalor.studio.paintorcore.gallery.DrawingGallery;
-import com.google.android.gms.internal.ads.ec;
-import com.google.android.gms.internal.ads.t7;
-import com.google.android.gms.internal.measurement.h3_2;
+import com.daltalor.studio.kidsdoojoy.AppSettings;
+import app.lanvitec.PromotedApp;
+import com.daltalor.studio.kidsdoojoy.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.AdManager;
@@ -58,34 +58,34 @@ public class KidooGalleryActivity extends Activity {
 	
 
 	/**
-	 * Returns the fifth t7 argument of the entry whose first argument equals ec.m. The result is 0
+	 * Returns the poster of the entry whose id equals AppSettings.posterAppId. The result is 0
 	 * when nothing matches, when that argument is 0, or when LanviTecUtil.enabled is false
 	 * (the list is empty). If several entries match, the last one wins.
 	 */
 	public static int getPosterResId() {
-		t7[] crossPromoedApps = { 
-				new t7(100, "kids_doodle", "com.daltalor.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
-				new t7(101, "paint_joy", "com.daltalor.studio.doodleworld", R.drawable.app_paint_joy, 0),
-				new t7(103, "kaleido_lite", "com.daltalor.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster),
-				new t7(106, "coloring_princess", "com.daltalor.colorbook.princess", R.drawable.app_coloring_princess, 0),
-				new t7(114, "coloring_zoo", "com.daltalor.colorbook.zoo", R.drawable.app_zoo, 0),
-				new t7(123, "coloring_pets", "com.daltalor.colorbook.pets", R.drawable.app_coloring_pets, 0),
-				new t7(109, "coloring_1", "com.daltalor.colorbook.s1", R.drawable.app_cobo3, 0),
-				new t7(111, "kaleidoo", "com.daltalor.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster),
-				new t7(118, "coloring_xmas", "com.daltalor.colorbook.xmas2", R.drawable.app_xmas_doodle, 0),
+		PromotedApp[] crossPromoedApps = { 
+				new PromotedApp(100, "kids_doodle", "com.daltalor.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
+				new PromotedApp(101, "paint_joy", "com.daltalor.studio.doodleworld", R.drawable.app_paint_joy, 0),
+				new PromotedApp(103, "kaleido_lite", "com.daltalor.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster),
+				new PromotedApp(106, "coloring_princess", "com.daltalor.colorbook.princess", R.drawable.app_coloring_princess, 0),
+				new PromotedApp(114, "coloring_zoo", "com.daltalor.colorbook.zoo", R.drawable.app_zoo, 0),
+				new PromotedApp(123, "coloring_pets", "com.daltalor.colorbook.pets", R.drawable.app_coloring_pets, 0),
+				new PromotedApp(109, "coloring_1", "com.daltalor.colorbook.s1", R.drawable.app_cobo3, 0),
+				new PromotedApp(111, "kaleidoo", "com.daltalor.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster),
+				new PromotedApp(118, "coloring_xmas", "com.daltalor.colorbook.xmas2", R.drawable.app_xmas_doodle, 0),
 		};
 
-		t7[] appsToCheck = new t7[0];
+		PromotedApp[] appsToCheck = new PromotedApp[0];
 		if (LanviTecUtil.enabled) {
 			appsToCheck = crossPromoedApps;
 		}
 
-		int selectedAppId = ec.m;
+		int selectedAppId = AppSettings.posterAppId;
 		int posterResId = 0;
 		for (int i = 0; i < appsToCheck.length; i++) {
-			t7 app = appsToCheck[i];
-			if (app.a == selectedAppId) {
-				posterResId = app.e;
+			PromotedApp app = appsToCheck[i];
+			if (app.id == selectedAppId) {
+				posterResId = app.poster;
 			}
 		}
 
@@ -116,7 +116,7 @@ public class KidooGalleryActivity extends Activity {
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (!h3_2.c(this)) {
+		if (!AppUtils.isAmazonStore(this)) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -167,8 +167,8 @@ public class KidooGalleryActivity extends Activity {
 
 		paintLoader.loadPaintings(paints);
 
-		int appId = ec.m;
-		// ec.m equal to -1 disables the extra item.
+		int appId = AppSettings.posterAppId;
+		// AppSettings.posterAppId equal to -1 disables the extra item.
 		offsetEnabled = (appId != -1);
 		if (offsetEnabled) {
 			selectedId = appId;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.daltalor.studio.kidsdoojoy.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.kd1;
-import com.google.android.gms.internal.measurement.h3_2;
+import com.daltalor.studio.kidsdoojoy.SharedValues;
+import com.daltalor.studio.kidsdoojoy.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.AdManager;
@@ -67,7 +67,7 @@ public class KidooThumbnailActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// compareTo == 0 means the strings are equal. Fullscreen is applied only for that value. A
 		// null return would throw here.
-		boolean googleMarket = h3_2.a(this).compareTo("GOOGLE_MARKET") == 0;
+		boolean googleMarket = AppUtils.getStore(this).compareTo("GOOGLE_MARKET") == 0;
 		if (googleMarket) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -99,13 +99,13 @@ public class KidooThumbnailActivity extends Activity {
 		int horizontalPadding = a.getDimensionPixelSize(1, 5);
 		a.recycle();
 
-		kd1.u = columnNum;
+		SharedValues.galleryColumns = columnNum;
 		// Screen width minus padding on both outer sides and between columns, divided by the
 		// column count. For example, 720px with padding 10 and 3 columns gives (720-40)/3 = 226,
 		// and the integer division drops any remainder.
 		columnWidth = (AdManager.getScreenWidth(this) - padding * (columnNum + 1)) / columnNum;
 		itemWidth = columnWidth;
-		kd1.u = columnNum;
+		SharedValues.galleryColumns = columnNum;
 
 		albumGrid.setNumColumns(columnNum);
 

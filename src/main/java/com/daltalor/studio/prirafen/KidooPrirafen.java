@@ -16,8 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TableRow;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.o_2;
+import drawing.MovieReplay;
 
 import com.daltalor.studio.advancecolorpicker.ColorPickerActivity;
 
@@ -149,7 +148,7 @@ public class KidooPrirafen extends PrirafenActivity {
 				if (playState != 1) {
 					canvas.playState = 1;
 					if (playState != 2) {
-						canvas.workerThread = new Thread(new d_2(canvas, holder));
+						canvas.workerThread = new Thread(new MovieReplay(canvas, holder));
 						canvas.workerThread.start();
 					}
 				}
@@ -318,7 +317,7 @@ public class KidooPrirafen extends PrirafenActivity {
 		sensor.accelerometer = sensor.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensor.lastUpdate = 0L;
 		sensor.listener = new ShakeListener(sensor);
-		this.shakeSensor.onShake = new o_2(6, this);
+		this.shakeSensor.onShake = new PainterTask(6, this);
 
 		brushPanel = (HorizontalScrollView) findViewById(com.daltalor.studio.kidsdoojoy.R.id.brush_panel);
 		brushGrid = (TableRow)findViewById(com.daltalor.studio.kidsdoojoy.R.id.brush_grid);

@@ -47,8 +47,8 @@ import drawing.LabeledBitmap;
 
 /**
  * The painting grid, started as the start screen starts it (ACTION_PICK), and the viewer, started
- * by a tap in the grid. The viewer's poster slot is on (ec.m = 111), two places after the tapped
- * painting.
+ * by a tap in the grid. The viewer's poster slot is on (AppSettings.posterAppId = 111), two places
+ * after the tapped painting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -281,7 +281,7 @@ public class KidooGalleryTest {
 		Uri tile = shadowOf(thumbs).getNextStartedActivity().getData();
 		assertEquals("market://details?id=com.example.apps.kaleidomagic", tile.toString().split("&")[0]);
 
-		// strip: p0 p1 poster; the poster of ec.m, 111
+		// strip: p0 p1 poster; the poster of AppSettings.posterAppId, 111
 		KidooGalleryActivity viewer = openViewer(0).get();
 		select(viewer, 2);
 		Bitmap poster = ((BitmapDrawable) viewer.getDrawable(R.drawable.kaleidoo_native_poster)).getBitmap();

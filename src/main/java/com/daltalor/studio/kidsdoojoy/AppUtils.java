@@ -1,27 +1,25 @@
-package com.google.android.gms.internal.measurement;
+package com.daltalor.studio.kidsdoojoy;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.daltalor.studio.kidsdoojoy.R;
-
 /** The store the build is for, from the app's "store" setting, and log lines. */
-public final class h3_2 {
+public final class AppUtils {
 	/** "GOOGLE_MARKET" or "AMAZON". */
-	public static String a(Context context) {
+	public static String getStore(Context context) {
 		return context.getString(R.string.store);
 	}
 
 	/** True for a build for the Amazon store. */
-	public static boolean c(Context context) {
-		return "AMAZON".equals(a(context));
+	public static boolean isAmazonStore(Context context) {
+		return "AMAZON".equals(getStore(context));
 	}
 
-	public static void N(String message, Throwable error) {
+	public static void logError(String message, Throwable error) {
 		Log.e("Kidoo", message, error);
 	}
 
-	public static void B(String message) {
+	public static void logDebug(String message) {
 		Log.d("Kidoo", message);
 	}
 }

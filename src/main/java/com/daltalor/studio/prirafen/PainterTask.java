@@ -1,13 +1,11 @@
-package androidx.fragment.app;
-
-import com.daltalor.studio.prirafen.KidooPrirafen;
+package com.daltalor.studio.prirafen;
 
 /** Painter actions run later; kind 6 clears the painting (shake to clear). */
-public final class o_2 implements Runnable {
+public final class PainterTask implements Runnable {
 	public final int kind;
 	public final KidooPrirafen activity;
 
-	public o_2(int kind, KidooPrirafen activity) {
+	public PainterTask(int kind, KidooPrirafen activity) {
 		this.kind = kind;
 		this.activity = activity;
 	}

@@ -1,11 +1,11 @@
-package com.google.android.gms.internal.ads;
+package com.daltalor.studio.kidsdoojoy;
 
 /** The app's settings for cross-promotion and the ask-rate dialog. */
-public final class ec {
+public final class AppSettings {
 	/** Id (in LanviTecUtil's table) of the app whose poster the painting viewer shows; -1 for none. */
-	public static int m = 111;
+	public static int posterAppId = 111;
 	/** Use time before the app asks for a rating, in ms (one hour). */
-	public static long k = 60 * 60 * 1000;
+	public static long askRateInterval = 60 * 60 * 1000;
 	/** Least time between two asks for a rating, in ms (20 minutes). */
-	public static long l = 20 * 60 * 1000;
+	public static long askRateCooldown = 20 * 60 * 1000;
 }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package drawing;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,20 +10,19 @@ import app.brush.Brush;
 import app.draw.StrokeRenderer;
 import app.draw.TouchPoint;
 import app.prirafen.PaintingHandler;
-import drawing.DrawingCanvas;
 
 /**
  * The movie replay: redraws the painting's strokes one point after another into its temp layer
  * and shows a frame on the surface every minLength points. playState 2 pauses it, 4 stops it; at
  * the end it sets 4 and sends the handler REPLAY_DONE. The base layer is not touched.
  */
-public final class d_2 implements Runnable {
+public final class MovieReplay implements Runnable {
 	public final DrawingCanvas painting;
 	public final SurfaceHolder holder;
 	public int done;
 	public int total;
 
-	public d_2(DrawingCanvas painting, SurfaceHolder holder) {
+	public MovieReplay(DrawingCanvas painting, SurfaceHolder holder) {
 		this.painting = painting;
 		this.holder = holder;
 	}
