@@ -8,10 +8,10 @@ import android.graphics.RectF;
 public final class ThumbBounds
 {
 	public final RectF bounds = new RectF();
-	public final int position;
+	public final int color;
 
-	public ThumbBounds(int position)
+	public ThumbBounds(int color)
 	{
-		this.position = position;
+		this.color = color;
 	}
 }

@@ -173,12 +173,12 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
             historyColorView.invalidate();
             // The picker starts from the newest history entry rather than the intent's color, so
             // get(0) needs a non-empty history.
-            oldNewColorView.screenWidth = ((ThumbBounds) brushHistory.get(0)).position;
+            oldNewColorView.screenWidth = ((ThumbBounds) brushHistory.get(0)).color;
         } else {
             historyColorView.presetSwatches = presetColors;
             historyColorView.historyColors = backgroundHistory;
             historyColorView.invalidate();
-            oldNewColorView.screenWidth = ((ThumbBounds) backgroundHistory.get(0)).position;
+            oldNewColorView.screenWidth = ((ThumbBounds) backgroundHistory.get(0)).color;
             findViewById(R.id.randomColorLinearLayout1).setVisibility(View.INVISIBLE);
         }
 
@@ -419,7 +419,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 		try {
 			for (Iterator it = alreadyThere.iterator(); it.hasNext();) {
 				ThumbBounds histTb = (ThumbBounds) it.next();
-				if (histTb.position == colorPicked) {
+				if (histTb.color == colorPicked) {
 					return true;
 				}
 			}
@@ -440,7 +440,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 			int size = colors.size();
 			dos.writeInt(size); // number of elements
 			for (int i = 0; i < colors.size(); i++) {
-				dos.writeInt(((ThumbBounds) colors.get(i)).position); // write color histories
+				dos.writeInt(((ThumbBounds) colors.get(i)).color); // write color histories
 			}
 		} catch (FileNotFoundException fnfe) {
 			fnfe.printStackTrace();

@@ -59,7 +59,7 @@ public class HistoryColorView extends View
 					Path.Direction.CW);
 			canvas.clipPath(path);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(t.position);
+			paint.setColor(t.color);
 			canvas.drawPath(path, paint);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.DKGRAY);
@@ -80,7 +80,7 @@ public class HistoryColorView extends View
 	        for (Iterator it = presetSwatches.iterator(); it.hasNext();) {
 				ThumbBounds element = (ThumbBounds) it.next();
 				if(element.bounds.contains( (int)x, (int)y)  ) {
-					return element.position ;
+					return element.color ;
 				}
 			}
     	}
@@ -89,7 +89,7 @@ public class HistoryColorView extends View
             for (Iterator it = historyColors.iterator(); it.hasNext();) {
     			ThumbBounds element = (ThumbBounds) it.next();
     			if(element.bounds.contains( (int)x, (int)y)  ) {
-    				return element.position ;
+    				return element.color ;
     			}
     		}
     	}

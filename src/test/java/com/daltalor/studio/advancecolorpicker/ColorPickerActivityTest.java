@@ -62,7 +62,7 @@ public class ColorPickerActivityTest {
 
 		ThumbBounds swatch = (ThumbBounds) picker.brushHistory.get(2);
 		touch(picker.historyColorView, swatch.bounds.centerX(), swatch.bounds.centerY());
-		assertEquals(swatch.position, picker.currentColor);
+		assertEquals(swatch.color, picker.currentColor);
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class ColorPickerActivityTest {
 		Bitmap bitmap = Bitmap.createBitmap(swatches.getWidth(), swatches.getHeight(), Bitmap.Config.ARGB_8888);
 		swatches.presetSwatches = null;
 		swatches.draw(new Canvas(bitmap));
-		assertEquals(newest.position, bitmap.getPixel((int) newest.bounds.centerX(), (int) newest.bounds.centerY()));
+		assertEquals(newest.color, bitmap.getPixel((int) newest.bounds.centerX(), (int) newest.bounds.centerY()));
 		swatches.presetSwatches = picker.presetColors;
 		swatches.historyColors = null;
 		swatches.draw(new Canvas(bitmap));
@@ -120,7 +120,7 @@ public class ColorPickerActivityTest {
 		picker.oldNewColorView.performClick();
 
 		ColorPickerActivity next = open(true);
-		assertEquals(picked, ((ThumbBounds) next.historyColorView.historyColors.get(0)).position);
+		assertEquals(picked, ((ThumbBounds) next.historyColorView.historyColors.get(0)).color);
 		assertEquals(picked, next.currentColor);
 		assertEquals(15, next.brushHistory.size());
 	}
