@@ -65,9 +65,9 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
     /*
      * Color history lists and the preset colors
      */
-    public ArrayList brushHistory = new ArrayList();
-    public ArrayList backgroundHistory = new ArrayList();
-    public ArrayList presetColors = new ArrayList();
+    public ArrayList<ThumbBounds> brushHistory = new ArrayList<>();
+    public ArrayList<ThumbBounds> backgroundHistory = new ArrayList<>();
+    public ArrayList<ThumbBounds> presetColors = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle icicle) {
@@ -173,12 +173,12 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
             historyColorView.invalidate();
             // The picker starts from the newest history entry rather than the intent's color, so
             // get(0) needs a non-empty history.
-            oldNewColorView.screenWidth = ((ThumbBounds) brushHistory.get(0)).color;
+            oldNewColorView.screenWidth = brushHistory.get(0).color;
         } else {
             historyColorView.presetSwatches = presetColors;
             historyColorView.historyColors = backgroundHistory;
             historyColorView.invalidate();
-            oldNewColorView.screenWidth = ((ThumbBounds) backgroundHistory.get(0)).color;
+            oldNewColorView.screenWidth = backgroundHistory.get(0).color;
             findViewById(R.id.randomColorLinearLayout1).setVisibility(View.INVISIBLE);
         }
 
@@ -195,7 +195,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 	 * The file layout is one int count followed by that many int colors, as saveColors writes
 	 * them. Entries are appended to historyPassed.
 	 */
-	public final void loadColors(ArrayList historyPassed, String fileName)
+	public final void loadColors(ArrayList<ThumbBounds> historyPassed, String fileName)
 	{
     	try (InputStream fis = this.openFileInput(fileName);
 			DataInputStream dis = new DataInputStream(fis)) {
@@ -414,11 +414,11 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 	 * Matches on the full ARGB value, so colors that differ only in alpha count as different. Any
 	 * exception, such as a null list, yields false.
 	 */
-	public static boolean containsColor(ArrayList alreadyThere, int colorPicked) {
+	public static boolean containsColor(ArrayList<ThumbBounds> alreadyThere, int colorPicked) {
 		// Check to see the color already exists in our color history
 		try {
-			for (Iterator it = alreadyThere.iterator(); it.hasNext();) {
-				ThumbBounds histTb = (ThumbBounds) it.next();
+			for (Iterator<ThumbBounds> it = alreadyThere.iterator(); it.hasNext();) {
+				ThumbBounds histTb = it.next();
 				if (histTb.color == colorPicked) {
 					return true;
 				}
@@ -433,14 +433,14 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 	 * Writes the format loadColors reads: an int count, then each color as an int. MODE_PRIVATE
 	 * replaces the previous file contents.
 	 */
-	public final void saveColors(ArrayList colors, String filename) {
+	public final void saveColors(ArrayList<ThumbBounds> colors, String filename) {
 		// Write the colors to the given file
 		try (OutputStream fos = this.openFileOutput( filename, MODE_PRIVATE);
 			DataOutputStream dos = new DataOutputStream(fos)) {
 			int size = colors.size();
 			dos.writeInt(size); // number of elements
 			for (int i = 0; i < colors.size(); i++) {
-				dos.writeInt(((ThumbBounds) colors.get(i)).color); // write color histories
+				dos.writeInt(colors.get(i).color); // write color histories
 			}
 		} catch (FileNotFoundException fnfe) {
 			fnfe.printStackTrace();

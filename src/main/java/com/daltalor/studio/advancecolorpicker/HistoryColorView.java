@@ -20,8 +20,8 @@ import colorpicker.ThumbBounds;
 public class HistoryColorView extends View  
 {
     public Paint               paint = new Paint();
-    public ArrayList 	presetSwatches;
-    public ArrayList    historyColors;
+    public ArrayList<ThumbBounds> 	presetSwatches;
+    public ArrayList<ThumbBounds>    historyColors;
 
     public int         layoutWidth = 0;
     public int         columns;
@@ -39,14 +39,13 @@ public class HistoryColorView extends View
 	
     public final Path path = new Path();
 
-	public final void drawSwatches(ArrayList position, Canvas canvas) {
+	public final void drawSwatches(ArrayList<ThumbBounds> swatches, Canvas canvas) {
 		paint.reset();
 		paint.setAntiAlias(true);
 		
 		// A list that is not set, as after onDestroy, draws nothing.
-		if (position == null) return;
-		for ( Object tb : position) { 
-			ThumbBounds t = (ThumbBounds) tb;
+		if (swatches == null) return;
+		for ( ThumbBounds t : swatches) { 
 			// Swatches past the grid's capacity keep empty bounds, so the first empty one ends the
 			// pass.
 			if (t.bounds.isEmpty()) {
@@ -77,8 +76,8 @@ public class HistoryColorView extends View
     {
     	if( presetSwatches != null ) {
 	        // Swatches that were never laid out have empty bounds and never match.
-	        for (Iterator it = presetSwatches.iterator(); it.hasNext();) {
-				ThumbBounds element = (ThumbBounds) it.next();
+	        for (Iterator<ThumbBounds> it = presetSwatches.iterator(); it.hasNext();) {
+				ThumbBounds element = it.next();
 				if(element.bounds.contains( (int)x, (int)y)  ) {
 					return element.color ;
 				}
@@ -86,8 +85,8 @@ public class HistoryColorView extends View
     	}
     	
     	if( historyColors != null ) {
-            for (Iterator it = historyColors.iterator(); it.hasNext();) {
-    			ThumbBounds element = (ThumbBounds) it.next();
+            for (Iterator<ThumbBounds> it = historyColors.iterator(); it.hasNext();) {
+    			ThumbBounds element = it.next();
     			if(element.bounds.contains( (int)x, (int)y)  ) {
     				return element.color ;
     			}
@@ -118,7 +117,7 @@ public class HistoryColorView extends View
             // example above, 115.75 needs a height of at least 116.
             rows = ( (exactSize*2) + spacing + 2 > height ? 1 : 2);
 
-            Iterator it ;
+            Iterator<ThumbBounds> it ;
             int count = 0 ;
             if( presetSwatches != null ) {
 	            it = presetSwatches.iterator();
@@ -127,7 +126,7 @@ public class HistoryColorView extends View
 	                    x = 2;
 	                    y += (size + spacing);
 	                }
-	                ThumbBounds t = (ThumbBounds)it.next();
+	                ThumbBounds t = it.next();
 	                t.bounds.set(x, y, x+size, y+size);
 	                x += (size + spacing);
 	                count ++ ;
@@ -140,7 +139,7 @@ public class HistoryColorView extends View
 	                    x = 2;
 	                    y += (size + spacing);
 	                }
-	                ThumbBounds t = (ThumbBounds)it.next();
+	                ThumbBounds t = it.next();
 	                t.bounds.set(x, y, x+size, y+size);
 	                x += (size + spacing);
 	                count ++ ;
