@@ -173,18 +173,18 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
             historyColorView.invalidate();
             // The picker starts from the newest history entry rather than the intent's color, so
             // get(0) needs a non-empty history.
-            oldNewColorView.screenWidth = brushHistory.get(0).color;
+            oldNewColorView.initialColor = brushHistory.get(0).color;
         } else {
             historyColorView.presetSwatches = presetColors;
             historyColorView.historyColors = backgroundHistory;
             historyColorView.invalidate();
-            oldNewColorView.screenWidth = backgroundHistory.get(0).color;
+            oldNewColorView.initialColor = backgroundHistory.get(0).color;
             findViewById(R.id.randomColorLinearLayout1).setVisibility(View.INVISIBLE);
         }
 
         // This replaces the hsv decoded from the intent's color, so updateColorViews then sets
         // currentColor from the history entry.
-        Color.colorToHSV(oldNewColorView.screenWidth ,hsv);
+        Color.colorToHSV(oldNewColorView.initialColor ,hsv);
 
         // update the other views based on the loaded color        
         updateColorViews() ;

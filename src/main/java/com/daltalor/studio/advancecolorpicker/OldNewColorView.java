@@ -16,7 +16,7 @@ import colorpicker.BaseColorPickerView;
  * Shows the current color as a rounded swatch, or a hue rainbow when rainbowMode is set.
  */
 public class OldNewColorView extends BaseColorPickerView {
-	public int screenWidth;
+	public int initialColor;
 	public float density;
 	public boolean rainbowMode = false;
 
