@@ -20,9 +20,9 @@ public abstract class BaseColorPickerView extends View
 	public int topInset;
 	public float thumbX;
 	public int viewHeight;
-	public float centerY;
+	public float thumbRadius;
 	public int viewWidth;
-	public float halfHeight;
+	public float thumbY;
 	public float cornerRadius;
 	public float scaleDensity;
 
@@ -125,7 +125,7 @@ public abstract class BaseColorPickerView extends View
 	{
 		// Inverse of updateValue: a value of 0.25 on width 200 puts the thumb at 50.
 		thumbX = viewWidth * hsv[channel];
-		halfHeight = viewHeight * 0.5f;
+		thumbY = viewHeight * 0.5f;
 	}
 
 	public void setSize(int width, int height)
@@ -167,7 +167,7 @@ public abstract class BaseColorPickerView extends View
 			cornerRadius = height / 2 - 3;
 			trackPath = new Path();
 			trackPath.addRoundRect(trackRect, cornerRadius, cornerRadius, Path.Direction.CCW);
-			centerY = height / 2;
+			thumbRadius = height / 2;
 			thumbRect = new RectF(0.0f, 2.0f, height - 4, height - 2);
 			updateThumbPosition();
 			invalidate();

@@ -49,7 +49,7 @@ public class HueView extends BaseColorPickerView {
         float position = hsv[channel] ;
         
         thumbX = viewWidth*position/360f;
-        halfHeight = viewHeight*.5f ;
+        thumbY = viewHeight*.5f ;
     }
 
 	@Override

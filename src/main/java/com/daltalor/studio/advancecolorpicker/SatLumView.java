@@ -66,17 +66,17 @@ public class SatLumView extends BaseColorPickerView {
 		thumbPaint.setStrokeWidth(scaleDensity * 2.5f);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setAlpha(200);
-		// The arguments are (cx, cy, radius): thumbX is x, halfHeight is y, and centerY is the
+		// The arguments are (cx, cy, radius): thumbX is x, thumbY is y, and thumbRadius is the
 		// radius. A white ring is framed by gray rings 2.5*scaleDensity outside and inside it.
-		canvas.drawCircle(thumbX ,halfHeight, centerY, thumbPaint);
+		canvas.drawCircle(thumbX ,thumbY, thumbRadius, thumbPaint);
 
 		thumbPaint.setStrokeWidth(scaleDensity * 0.5f);
 		thumbPaint.setColor(Color.GRAY);
-		canvas.drawCircle(thumbX,  halfHeight, centerY + scaleDensity * 2.5f, thumbPaint);
+		canvas.drawCircle(thumbX,  thumbY, thumbRadius + scaleDensity * 2.5f, thumbPaint);
 
 		thumbPaint.setStrokeWidth(scaleDensity * 0.5f);
 		thumbPaint.setColor(Color.GRAY);
-		canvas.drawCircle(thumbX ,halfHeight, (centerY - scaleDensity * 2.5f), thumbPaint);
+		canvas.drawCircle(thumbX ,thumbY, (thumbRadius - scaleDensity * 2.5f), thumbPaint);
 	}
 
 
@@ -131,7 +131,7 @@ public class SatLumView extends BaseColorPickerView {
 			thumbX = viewWidth  * hsv[1];
 		
 		// brightness runs from top (1) to bottom (0)
-		halfHeight = viewHeight -  (viewHeight * hsv[2]) ;
+		thumbY = viewHeight -  (viewHeight * hsv[2]) ;
 	}
 
 
@@ -179,7 +179,7 @@ public class SatLumView extends BaseColorPickerView {
 
 			// The thumb ring radius is 10*scaleDensity. The thumb is repositioned here because its
 			// coordinates scale with the view size.
-			centerY = 10 * scaleDensity;
+			thumbRadius = 10 * scaleDensity;
 
 			updateThumbPosition();
 		}

@@ -90,7 +90,7 @@ public class ColorPickerActivityTest {
 		satLum.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
 		satLum.onSizeChanged(w, h, w, h);
 		assertEquals(w * 0.5f, satLum.thumbX, 1);
-		assertEquals(h * 0.25f, satLum.halfHeight, 1);
+		assertEquals(h * 0.25f, satLum.thumbY, 1);
 
 		// each list of swatches draws whether or not the other is set
 		HistoryColorView swatches = picker.historyColorView;
