@@ -110,7 +110,7 @@ public abstract class BaseColorPickerView extends View
 	 * Maps x to a 0..1 fraction of the width. With width 200, x 50 gives 0.25, and x -10 is
 	 * clamped to 0.
 	 */
-	public void updateValue(float x, float y, float[] color)
+	public void updateValue(float x, float y, float[] outHsv)
 	{
 		if ((hsv[channel] = (x / viewWidth)) < 0.0f) {
 			hsv[channel] = 0.0f;
@@ -118,7 +118,7 @@ public abstract class BaseColorPickerView extends View
 		if (hsv[channel] > 1.0f) {
 			hsv[channel] = 1.0f;
 		}
-		color[channel] = hsv[channel];
+		outHsv[channel] = hsv[channel];
 	}
 
 	public void updateThumbPosition()
@@ -141,7 +141,7 @@ public abstract class BaseColorPickerView extends View
 		setColor(hsv);
 	}
 
-	public void setColor(float[] color)
+	public void setColor(float[] hsv)
 	{
 		Log.e("color picker", "no set color");
 	}

@@ -33,10 +33,10 @@ public final class PickerClickListener implements View.OnClickListener
 			activity.finish();
 			break;
 		default:
-			OverlayController addon = (OverlayController) target;
+			OverlayController controller = (OverlayController) target;
 			// closeState is set before finish() so it is already 2 when the activity closes.
-			addon.closeState = 2;
-			addon.activity.finish();
+			controller.closeState = 2;
+			controller.activity.finish();
 			break;
 		}
 	}

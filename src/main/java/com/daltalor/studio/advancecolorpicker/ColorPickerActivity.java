@@ -118,10 +118,10 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
         historyColorView.setOnTouchListener(this);
         satLumView.setOnTouchListener(this);
         
-        DisplayMetrics dm_ = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm_);
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
 
-        satLumView.screenHeight = dm_.heightPixels;
+        satLumView.screenHeight = screenMetrics.heightPixels;
     
         okButton = (Button)findViewById(R.id.color_picker_ok_button);
         cancelButton = (Button)findViewById(R.id.color_picker_cancel_button);
@@ -217,8 +217,8 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
     		for(int i=0;i<15;i++)	            	
     		{
 	            // nextInt(255) gives 0 to 254, so no channel reaches 255.
-	            int history_color = Color.argb(255, rand.nextInt(255), rand.nextInt(255), rand.nextInt(255));
-	            ThumbBounds t = new ThumbBounds(history_color);
+	            int randomColor = Color.argb(255, rand.nextInt(255), rand.nextInt(255), rand.nextInt(255));
+	            ThumbBounds t = new ThumbBounds(randomColor);
 	            historyPassed.add(t);
     		}
     	}

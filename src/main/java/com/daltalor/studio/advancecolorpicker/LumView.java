@@ -26,7 +26,7 @@ public class LumView extends BaseColorPickerView {
         updateThumbPosition();
         
         int c = channel ;
-        float v = this.hsv[c];
+        float savedValue = this.hsv[c];
         
         this.hsv[c] = 0 ;
         this.startColor = Color.HSVToColor(this.hsv);
@@ -35,7 +35,7 @@ public class LumView extends BaseColorPickerView {
         this.endColor = Color.HSVToColor(this.hsv);
         
         // The value channel is restored after the black and white ends are computed.
-        this.hsv[c] = v ;
+        this.hsv[c] = savedValue ;
         
         // trackGradient stays unchanged until the width is known.
         if( viewWidth != 0 )

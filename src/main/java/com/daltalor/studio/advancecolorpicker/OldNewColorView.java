@@ -43,14 +43,14 @@ public class OldNewColorView extends BaseColorPickerView {
 		}else{
 				// Six hues spaced 360/6 = 60 degrees apart (0, 60, ... 300). The gradient ends at
 				// magenta and does not wrap back to red.
-				int hue = 6;
+				int hueCount = 6;
 				startColor = Color.RED;
 				endColor = Color.MAGENTA;
-				int colors[] = new int[hue];
+				int colors[] = new int[hueCount];
 				float hsvColor[] = new float[3];
 				hsvColor[1] = hsvColor[2] = 1;
-				for (int h = 0; h < hue; h++) {
-					hsvColor[0] = h * 360.f / hue;
+				for (int h = 0; h < hueCount; h++) {
+					hsvColor[0] = h * 360.f / hueCount;
 					colors[h] = Color.HSVToColor(hsvColor);
 				}
 				// A null positions array spreads the six colors evenly across viewWidth. CLAMP

@@ -139,7 +139,7 @@ public class SatLumView extends BaseColorPickerView {
 	public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// We always want our picker to be as wide as it can be for selection.
-		int w = MeasureSpec.getMode(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);

@@ -32,12 +32,12 @@ public class SatView extends BaseColorPickerView {
 
 		// Saturation is set to 0 and then to 1 to get the gradient endpoints. It is then restored
 		// so that later thumb and color updates keep the real value.
-		float tempH = this.hsv[channel];
+		float savedSaturation = this.hsv[channel];
 		this.hsv[channel] = 0;
 		this.startColor = Color.HSVToColor(this.hsv);
 		this.hsv[channel] = 1f;
 		this.endColor = Color.HSVToColor(this.hsv);
-		this.hsv[channel] = tempH;
+		this.hsv[channel] = savedSaturation;
 
 		if (viewWidth != 0) {
 
