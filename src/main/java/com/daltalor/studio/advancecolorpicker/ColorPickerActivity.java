@@ -140,10 +140,6 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
         TextView titleView = (TextView) findViewById(R.id.color_pick_title);
         titleView.setText(titleId);
         
-        // ready to go!
-        String action = getIntent().getAction();
-        boolean picking = Intent.ACTION_PICK.equals(action);
-        
         // load the color history into the two views that display it
 		presetColors.add(new ThumbBounds(0xFF000000));
 		presetColors.add(new ThumbBounds(0xFFFFFFFF));

@@ -46,9 +46,7 @@ public class HueView extends BaseColorPickerView {
 
 	@Override
     public final void updateThumbPosition() {
-        float position = hsv[channel] ;
-        
-        thumbX = viewWidth*position/360f;
+        thumbX = viewWidth*hsv[channel]/360f;
         thumbY = viewHeight*.5f ;
     }
 

@@ -92,8 +92,6 @@ public class OldNewColorView extends BaseColorPickerView {
 			// The path is inset by 2px at the sides and topInset at top and bottom. This leaves
 			// room for the outer half of the stroke, which is centered on the path.
 			trackRect = new RectF(2, topInset, w - 2, h - topInset);
-			RectF oldRect = new RectF(2, topInset, w / 2, h - topInset);
-			RectF newRect = new RectF(w / 2, topInset, w - 2, h - topInset);
 
 			cornerRadius = density * 8;
 

@@ -35,13 +35,12 @@ public class SatLumView extends BaseColorPickerView {
 		// gets 0.75. The rows take the hue from a copy, so the picked colour in this.hsv stays.
 		float[] hsv = {this.hsv[0], 0, 0};
 		for (int i = 0; i < viewHeight; i++) {
-			hsv[2] =  1.0f - ((float)i * 1.0f / viewHeight);
+			hsv[2] =  1.0f - (i * 1.0f / viewHeight);
 			hsv[1] = 0;
 			startColor = Color.HSVToColor(hsv);
 			hsv[1] = 1f;
 			endColor = Color.HSVToColor(hsv);
 
-			trackGradient = null;
 			trackGradient = new LinearGradient(0, 0, viewWidth, 0, startColor, endColor,
 					Shader.TileMode.CLAMP);
 
@@ -144,7 +143,6 @@ public class SatLumView extends BaseColorPickerView {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		int width = widthSize;
 		int height;
 
 		// Height comes only from screenHeight buckets, in raw pixels, and heightMeasureSpec is
@@ -159,7 +157,7 @@ public class SatLumView extends BaseColorPickerView {
 			height = 280;
 		}
 
-		setMeasuredDimension(width, height);
+		setMeasuredDimension(widthSize, height);
 	}
 
 	@Override
