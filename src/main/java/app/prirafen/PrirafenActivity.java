@@ -74,16 +74,16 @@ import p1.h_2;
  */
 public abstract class PrirafenActivity extends Activity implements View.OnClickListener, View.OnKeyListener {
 
-    private static final int MODE_IDLE = 1;
+    private static final int MODE_DRAW = 1;
     private static final int MODE_REPLAY = 2;
-    private static final int MODE_PAINTING = 6;
+    private static final int MODE_PICK_COLOR = 6;
 
     public final String logTag = "Prirafen Activity";
     public boolean menuHidden = false;
     public Animation menuHideAnimation;
     public final PaintingTaskRunnable startupRunnable = new PaintingTaskRunnable(this, 0);
     public long startTime;
-    public int mode = MODE_IDLE;
+    public int mode = MODE_DRAW;
     // brush settings
     public int backgroundColor = Color.BLACK;
     public int brushStyle = 130;
@@ -304,7 +304,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                     }
                 }
 
-                mode = MODE_IDLE;
+                mode = MODE_DRAW;
 
                 // In "Movie Paint" the activity exists only for the replay, so stopping it closes
                 // the activity instead of restoring the menus.
@@ -331,11 +331,11 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         }
     }
 
-    public final void setPlaybackMode(boolean on)
+    public final void setColorPickMode(boolean on)
     {
         if (on) {
-            // Turning playback on sets MODE_PAINTING, not MODE_REPLAY.
-            mode = MODE_PAINTING;
+            // Turning colour picking on sets MODE_PICK_COLOR; the replay has MODE_REPLAY.
+            mode = MODE_PICK_COLOR;
 
             // A snapshot is rendered before the view is moved for the redraw.
             painting.renderSnapshot();
@@ -351,7 +351,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 e.printStackTrace();
             }
         } else {
-            mode = MODE_IDLE;
+            mode = MODE_DRAW;
         }
     }
 
@@ -422,7 +422,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
             paintView.resetMatrix();
 
-            mode = MODE_IDLE;
+            mode = MODE_DRAW;
 
             painting.backgroundColor = backgroundColor;
 
@@ -435,7 +435,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             AdManager.resetBackground(this);
 
             paintView.resetMatrix();
-            mode = MODE_IDLE;
+            mode = MODE_DRAW;
         }
 
         if (brushStyle == 1105 || brushStyle == 1361) {
@@ -967,7 +967,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             }
             case 110:
             {
-                mode = MODE_IDLE;
+                mode = MODE_DRAW;
 
                 paintView.resetMatrix();
                 paintView.paintSurface(null);
@@ -1189,10 +1189,10 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         } else {
             if (view.getId() == R.id.icon_thumbtack) {
                 thumbtackMenuBar.setVisibility(View.GONE);
-                if (mode == MODE_IDLE)
+                if (mode == MODE_DRAW)
                     Log.e(logTag, "!!!game in darwing mode already");
                 menuBarContainer.setVisibility(View.VISIBLE);
-                mode = MODE_IDLE;
+                mode = MODE_DRAW;
 
                 paintView.paintSurface(null);
 
@@ -1200,9 +1200,9 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 thumbtackMenuBar.setVisibility(View.GONE);
                 menuBarContainer.setVisibility(View.VISIBLE);
 
-                if (mode == MODE_IDLE)
+                if (mode == MODE_DRAW)
                     Log.e(logTag, "!!!game in darwing mode already");
-                mode = MODE_IDLE;
+                mode = MODE_DRAW;
 
                 paintView.resetMatrix();
                 paintView.paintSurface(null);

@@ -171,7 +171,7 @@ public class KidooPrirafen extends PrirafenActivity {
 			}
 			if (affectedArea != null) paintView.refresh(affectedArea);
 		} else if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_eyedropper) {
-			setPlaybackMode(true);
+			setColorPickMode(true);
 		} else if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_save) {
 			showSavePrompt();
 		} else if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_share) {

@@ -193,7 +193,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 			painting.defaultColor = color;
 			activity.savePreferences();
 		}
-		activity.setPlaybackMode(false);
+		activity.setColorPickMode(false);
 		paintSurface(null);
 	}
 
