@@ -116,11 +116,11 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     /**
      * Milliseconds between a save start and the next save prompt; showSavePrompt reads it.
      */
-    public final long autoSaveInterval = 3000;
+    public final long savePromptInterval = 3000;
     /**
      * Time of the last share snapshot. shareImage allows at most one per 5000 ms.
      */
-    public long lastAutoSaveTime = 0;
+    public long lastShareTime = 0;
     public int shareFormat;
     public LinearLayout menuBarContainer;
     public RelativeLayout menuBars;
@@ -257,7 +257,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         }
     }
 
-    public final void savePainting(final SaveRequest req)
+    public final void savePainting(final SaveRequest request)
     {
         // While saving is true, key presses and option items are ignored. saveStartTime also gates
         // showSavePrompt.
@@ -265,7 +265,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         saveStartTime = System.currentTimeMillis();
 
         DrawingStorage storage = paintingStorage;
-        storage.saveRequest = req;
+        storage.saveRequest = request;
         DrawingCanvas canvas = painting;
         try {
             // A failure to show the progress dialog does not stop the save.
@@ -490,10 +490,10 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     public final void showSavePrompt()
     {
         boolean showDialog = false;
-        // A prompt appears only for a non-empty painting and only more than autoSaveInterval (3000
+        // A prompt appears only for a non-empty painting and only more than savePromptInterval (3000
         // ms) after the last save started. A save begun at t=10000 blocks prompts until after
         // t=13000. saveStartTime starts at 0, so the first prompt is not held back.
-        if ((!painting.isEmpty() && (System.currentTimeMillis() - saveStartTime) > autoSaveInterval))
+        if ((!painting.isEmpty() && (System.currentTimeMillis() - saveStartTime) > savePromptInterval))
             showDialog = true;
 
         if (!showDialog)
@@ -603,7 +603,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         // On success the loaded base is copied to the display canvases, the painting's background
         // color is persisted, and the painting size is taken from the file.
         if (paintingStorage.load(painting, filename)) {
-            WriteSnapshot();
+            writeSnapshot();
 
             backgroundColor = painting.backgroundColor;
 
@@ -639,7 +639,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
      * Copies baseBitmap into the overlay and final canvases using srcMode. Each copy has its own
      * try, so a failure in one still lets the other run.
      */
-    private void WriteSnapshot() {
+    private void writeSnapshot() {
         if (painting != null) {
             try {
                 Paint p = new Paint();
@@ -919,10 +919,10 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public final boolean onCreateOptionsMenu(Menu variableMenu) {
-        super.onCreateOptionsMenu(variableMenu);
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
 
-        variableMenu.add(Menu.NONE, 50, Menu.NONE, R.string.share).setIcon(R.drawable.ic_btn_share);
+        menu.add(Menu.NONE, 50, Menu.NONE, R.string.share).setIcon(R.drawable.ic_btn_share);
 
         return true;
     }
@@ -953,13 +953,13 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem variableItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // While saving, no item action runs.
         if (saving)
             // no event when saving
-            return super.onOptionsItemSelected(variableItem);
+            return super.onOptionsItemSelected(item);
 
-        switch( variableItem.getItemId()) {
+        switch( item.getItemId()) {
             case 60:
             {
                 ( (KidooPrirafen) this).brushPanel.setVisibility(View.VISIBLE);
@@ -1007,7 +1007,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             case 50:
             {
                 // Selects PNG; shareImage treats only 1 as JPEG.
-                shareFormat = PrirafenActivity.this.shareFormat = 2; // png
+                shareFormat = 2; // png
                 // ask to save.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -1030,7 +1030,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
         }
 
-        return super.onOptionsItemSelected(variableItem);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -1289,9 +1289,9 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         // Empty paintings are never shared, and a second tap within 5000 ms of the last share does
         // nothing.
         if (!painting.isEmpty()
-                && (System.currentTimeMillis() - lastAutoSaveTime) > 5000) {
+                && (System.currentTimeMillis() - lastShareTime) > 5000) {
             shouldSave = true;
-            lastAutoSaveTime = System.currentTimeMillis();
+            lastShareTime = System.currentTimeMillis();
         }
 
         if (!shouldSave)
