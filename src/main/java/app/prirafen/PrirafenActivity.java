@@ -43,7 +43,6 @@ import drawing.MovieReplay;
 
 import app.ads.AdHelper;
 import app.ads.AdManager;
-import app.brush.BrushListener;
 import app.brush.BrushSettings;
 import app.menu.MenuAdapter;
 import app.saving.DrawingStorage;
@@ -318,8 +317,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
             if (menuBarContainer != null)
                 menuBarContainer.setVisibility(View.VISIBLE);
-            if (menuBarContainer != null)
-                menuBarContainer.setVisibility(View.VISIBLE);
             // The movie hid the menus and the back button; they come back with it.
             if (menuHidden)
                 showMenu();
@@ -401,8 +398,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             paintingWidth = ( int )(w / zoomScale);
             paintingHeight = ( int )(h / zoomScale);
 
-            String logmsg = "HD device. painting size is " + paintingWidth + "x" + paintingHeight;
-            Log.i(logTag, logmsg);
+            Log.i(logTag, "HD device. painting size is " + paintingWidth + "x" + paintingHeight);
         } else {
             paintingWidth = w;
             paintingHeight = h;
@@ -417,7 +413,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     {
         if (blankCanvas) {
 
-            brushSettings.getClass();
             backgroundColor = brushSettings.getBackgroundColor();
 
             paintView.resetMatrix();
@@ -516,8 +511,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
     public final void setPaintingSize(int w, int h)
     {
-        String logmsg = "painting size: " + w + "," + h;
-        Log.i(logTag, logmsg);
+        Log.i(logTag, "painting size: " + w + "," + h);
 
         try {
             // Canvases are reset only when resizeCanvas reports success. With a recovery file
@@ -542,9 +536,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
     {
         int w = paintView.getWidth();
         int h = paintView.getHeight();
-
-        w = paintView.getWidth();
-        h = paintView.getHeight();
 
         // With an exact size match only zoomScale is reset. The view matrix and
         // brushSettings.zoomScale keep their earlier values.
@@ -580,7 +571,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             // The painting's transform must match the view's default matrix so that touches and
             // strokes line up.
             painting.transform.set(m);
-            painting.getClass();
 
             //reset zoom rate
             brushSettings.zoomScale = zoomScale;
@@ -594,8 +584,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
     public final void loadPainting(String filename)
     {
-        String logmsg = "load painting " + filename;
-        Log.i(logTag, logmsg);
+        Log.i(logTag, "load painting " + filename);
 
         // clear last painting first to avoid problem
         painting.setBackground(null);
@@ -683,13 +672,8 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
         AdManager.setup(this);
 
-        new DisplayMetrics();
-
-        int screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-
         displayScale = AdManager.getDisplayScale(this);
 
-        new DisplayMetrics();
         int width = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         int heightin = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
@@ -718,25 +702,11 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         float screenWidthIn = screenWidthPx / dpi;
         float screenHeightIn = land.heightPixels / dpi;
 
-        Math.sqrt(screenHeightIn * screenHeightIn + screenWidthIn * screenWidthIn);
-
-        BrushListener brushSettings = this.brushSettings;
-        Display displaySettings = getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsSettings = new DisplayMetrics();
-        displaySettings.getMetrics(metricsSettings);
-
-        float screenWidthSettings = metricsSettings.widthPixels;
-        float dpiSettings = metricsSettings.density * 160f;
-
-        float screenWidthInSettings = screenWidthSettings / dpiSettings;
-        float screenHeightInSettings = metricsSettings.heightPixels / dpiSettings;
-
         // screen diagonal in inches
         brushSettings.screenDiagonal = ( float )(
                 Math.sqrt(
-                        screenHeightInSettings * screenHeightInSettings + screenWidthInSettings * screenWidthInSettings));
+                        screenHeightIn * screenHeightIn + screenWidthIn * screenWidthIn));
 
-        this.brushSettings.getClass();
         brushMode = 6;
 
         setContentView(R.layout.kidoo_main_lite);
@@ -745,7 +715,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         final RelativeLayout adContainer = (RelativeLayout) this.findViewById(R.id.ad_bar);
 
         RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-        int layoutHeight = containerParams.height;
         h_2 bannerSize = h_2.i;
         o1.c_2 adConfig = a2.d_2.b;
 
@@ -814,9 +783,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         for (int i = 0; i < availableTools; i++) {
             LayoutInflater inflater = (LayoutInflater) kidooPrirafen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            int iconScreenWidth = kidooPrirafen.getResources().getDisplayMetrics().widthPixels;
-            float iconDensity = kidooPrirafen.getResources().getDisplayMetrics().density;
-
             View menuIconView = inflater.inflate(R.layout.menu_icon, null);
 
             ImageView iconView = (ImageView) menuIconView.findViewById(R.id.menu_icon);
@@ -829,14 +795,13 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             iconView.setOnClickListener(kidooPrirafen);
             menuIcon.setId(10000);
             menuIcon.setTag(kidooPrirafen.menuAdapter.getItem(i));
-            menuIcon.setTag(kidooPrirafen.menuAdapter.getItem(i));
 
             kidooPrirafen.menuIconGrid.addView(menuIcon);
         }
 
-        menuTurnOn = ((ImageView) ((KidooPrirafen) this).findViewById(R.id.menu_turnon));
+        menuTurnOn = ((ImageView) findViewById(R.id.menu_turnon));
         menuTurnOn.setOnClickListener(this);
-        menuTips = ((ImageView) ((KidooPrirafen) this).findViewById(R.id.menu_tips));
+        menuTips = ((ImageView) findViewById(R.id.menu_tips));
 
         // setup movie playback buttons
         playbackMenuBar = ((RelativeLayout) findViewById(R.id.playback_menu_bar));
@@ -876,8 +841,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         // The launch count is raised here and persisted in onDestroy.
         playNumber++;
 
-        preferences.getBoolean("israted", false);
-
         handler = new PaintingHandler(this);
         paintView.handler = handler;
 
@@ -885,7 +848,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
         handler.sendEmptyMessageDelayed(221, 5000);
 
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_popup_grow_fade_in);
         menuHideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_popup_shrink_fade_out);
 
         kidooPrirafen.backgroundColor = Color.BLACK;
@@ -1169,7 +1131,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                     backgroundColor = painting.backgroundColor;
 
                     savePreferences();
-                    bundle.getString("file_name");
                 }
             // PICK_PAINTING falls through to default, which only breaks.
             default:
@@ -1350,7 +1311,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             // declared for this app. If no file was written, tmpFile is null, the exception is
             // caught below and nothing is shared.
             Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", tmpFile);
-            String shareString = ((KidooPrirafen)this).getString(R.string.share_text);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
 
@@ -1535,7 +1495,6 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             // setting parameters for DrawingCanvas
             KidooPrirafen kidj = ((KidooPrirafen) this);
             SharedPreferences settings = kidj.getPreferences(0);
-            settings.getString("pref-saved", null);
 
             // retrieve preference
             kidj.backgroundColor = settings.getInt("background-color", Color.BLACK);
@@ -1604,8 +1563,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         // The key is spelled "sesstion-time" and must stay identical in onStart and onStop to
         // accumulate one total.
         totalSessionTime = pref.getLong("sesstion-time", 0);
-        String logmsg = "onStart:game duration " + totalSessionTime;
-        Log.i(logTag, logmsg);
+        Log.i(logTag, "onStart:game duration " + totalSessionTime);
     }
 
     @Override
@@ -1623,8 +1581,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         editor.apply();
         AdManager.sessionTime = totalSessionTime;
 
-        String logmsg = "onStop:game duration " + totalSessionTime;
-        Log.i(logTag, logmsg);
+        Log.i(logTag, "onStop:game duration " + totalSessionTime);
     }
 
     public final void showBackgroundColorDialog()
