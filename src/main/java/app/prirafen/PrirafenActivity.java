@@ -846,7 +846,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
         handler.postDelayed(startupRunnable, 500);
 
-        handler.sendEmptyMessageDelayed(221, 5000);
+        handler.sendEmptyMessageDelayed(PaintingHandler.HIDE_TIPS, 5000);
 
         menuHideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_popup_shrink_fade_out);
 
@@ -1450,8 +1450,8 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
 
             // Pending messages 192 and 194 are removed before the handler reference is dropped.
-            handler.removeMessages(192);
-            handler.removeMessages(194);
+            handler.removeMessages(PaintingHandler.REPLAY_PROGRESS);
+            handler.removeMessages(PaintingHandler.REPLAY_DONE);
             handler = null;
 
             editor.putInt("play_number", this.playNumber);
