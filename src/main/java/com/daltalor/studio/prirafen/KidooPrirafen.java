@@ -105,13 +105,13 @@ public class KidooPrirafen extends PrirafenActivity {
 			}
 			
 			//Open the color-picker activity
-			Intent i = new Intent();
-			i.setClass(this, ColorPickerActivity.class);
-			i.putExtra("for_brush", true);
-			i.putExtra("current_color", brushColor);
-			i.putExtra("current-alpha", brushPressure);
+			Intent intent = new Intent();
+			intent.setClass(this, ColorPickerActivity.class);
+			intent.putExtra("for_brush", true);
+			intent.putExtra("current_color", brushColor);
+			intent.putExtra("current-alpha", brushPressure);
 			// The picked colour comes back under request code 200.
-			startActivityForResult(i, 200);
+			startActivityForResult(intent, 200);
 		} else if (resId == com.daltalor.studio.kidsdoojoy.R.drawable.btn_movie) {
 			//Hide all buttons and menus first
 			menuTips.setVisibility(View.GONE);
