@@ -379,7 +379,7 @@ public class KidooPrirafen extends PrirafenActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			savePainting(new PaintorCallback(4, this));
+			savePainting(new PaintorCallback(PaintorCallback.SAVE, this));
 			break;
 
 		case PRIRAFEN_NEW:
