@@ -502,35 +502,35 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
      * rated is set and saved even when no store activity could be started, so the prompts stop
      * either way.
      */
-    public static void rateApp(PrefaceBaseActivity a) {
-        a.rated = true;
-        Context context = a.getApplicationContext();
+    public static void rateApp(PrefaceBaseActivity activity) {
+        activity.rated = true;
+        Context context = activity.getApplicationContext();
         try {
-            Intent i = null;
+            Intent intent = null;
 
             if (AppUtils.isAmazonStore(context)) {
                 Uri uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p="
                         + context.getPackageName());
-                i = new Intent(Intent.ACTION_VIEW, uri);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
                 // An application context has no task of its own, so starting an activity from it
                 // requires FLAG_ACTIVITY_NEW_TASK.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
 
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName()
                         + LanviTecUtil.buildReferrerParams());
-                i = new Intent(Intent.ACTION_VIEW, uri);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(i);
+            context.startActivity(intent);
         } catch (Exception e) {
             // ignore when the store page cannot be opened
         }
 
         // getPreferences is per activity. "israted" is read back in onKeyDown and onResume.
-        SharedPreferences prefs = a.getPreferences(MODE_PRIVATE);
+        SharedPreferences prefs = activity.getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("israted", a.rated);
+        editor.putBoolean("israted", activity.rated);
         editor.commit();
     }
 
