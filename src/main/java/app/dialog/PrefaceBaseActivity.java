@@ -411,14 +411,13 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         interstitial = null;
 
         PromoDialog.appIds = KidooPreface.promoAppIds;
-        Context context2 = preface.getApplicationContext();
-        int lastId = PromoDialog.lastShownId;
+        Context appContext = preface.getApplicationContext();
         long currentTimeMillis = System.currentTimeMillis();
         // Only on first use: the start time is set 1,200,000 ms (20 minutes) in the future.
         if (PromoDialog.lastShownTime == 0) PromoDialog.lastShownTime = 1200000 + currentTimeMillis;
 
         SharedPreferences prefs;
-        prefs = context2.getSharedPreferences("ads_status", 0);
+        prefs = appContext.getSharedPreferences("ads_status", 0);
         // Restores the index that onDestroy saves, or -1 when none was saved.
         PromoDialog.lastShownId = prefs.getInt("current_app_index", -1);
         AppIconAdapter appIconAdapter = new AppIconAdapter(preface);
@@ -439,12 +438,11 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
     @Override
     public final void onDestroy() {
         // Save the current app index
-        final int currentIndex = PromoDialog.lastShownId;
-        SharedPreferences editor;
-        editor = getSharedPreferences("ads_status", 0);
-        SharedPreferences.Editor edit = editor.edit();
-        edit.putInt("current_app_index", PromoDialog.lastShownId);
-        edit.commit();
+        SharedPreferences prefs;
+        prefs = getSharedPreferences("ads_status", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("current_app_index", PromoDialog.lastShownId);
+        editor.commit();
 
         interstitial = null;
         super.onDestroy();
