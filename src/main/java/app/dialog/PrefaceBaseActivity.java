@@ -44,7 +44,6 @@ import com.daltalor.studio.gallery.KidooThumbnailActivity;
 import com.daltalor.studio.kidsdoojoy.R;
 import com.daltalor.studio.prirafen.KidooPrirafen;
 import com.daltalor.studio.preface.KidooPreface;
-import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.daltalor.studio.kidsdoojoy.AppSettings;
 import com.google.android.gms.internal.ads.ho;
 import com.daltalor.studio.kidsdoojoy.SharedValues;
@@ -279,39 +278,38 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         // is also registered with the stop callback.
         activateTask.listenerQueue.add(successTask);
 
-        Activity lifecycle = this;
-        WeakHashMap lifecycleFragment = LifecycleFragmentImpl.fragmentsByActivity;
+        WeakHashMap fragmentsByActivity = LifecycleFragmentImpl.fragmentsByActivity;
 
         // The fragment is looked up first in the weak map, then by tag. It is created only when
         // missing or being removed, so each activity gets at most one live instance.
-        Reference reference = (WeakReference) lifecycleFragment.get(lifecycle);
-        LifecycleFragmentImpl onBack = reference != null ? (LifecycleFragmentImpl) reference.get() : null;
+        Reference reference = (WeakReference) fragmentsByActivity.get(this);
+        LifecycleFragmentImpl fragment = reference != null ? (LifecycleFragmentImpl) reference.get() : null;
 
-        if (onBack == null) {
+        if (fragment == null) {
             try {
-                onBack = (LifecycleFragmentImpl) getFragmentManager().findFragmentByTag("LifecycleFragmentImpl");
+                fragment = (LifecycleFragmentImpl) getFragmentManager().findFragmentByTag("LifecycleFragmentImpl");
             } catch (ClassCastException e) {
                 throw new IllegalStateException("Fragment with tag LifecycleFragmentImpl is not a LifecycleFragmentImpl", e);
             }
             // commitAllowingStateLoss avoids the exception a plain commit throws once the
             // activity's state has been saved.
-            if (onBack == null || onBack.isRemoving()) {
-                onBack = new LifecycleFragmentImpl();
-                getFragmentManager().beginTransaction().add(onBack, "LifecycleFragmentImpl").commitAllowingStateLoss();
+            if (fragment == null || fragment.isRemoving()) {
+                fragment = new LifecycleFragmentImpl();
+                getFragmentManager().beginTransaction().add(fragment, "LifecycleFragmentImpl").commitAllowingStateLoss();
             }
 
             // Remember the fragment for this activity
-            lifecycleFragment.put(lifecycle, new WeakReference(onBack));
+            fragmentsByActivity.put(this, new WeakReference(fragment));
         }
 
         // Get or create the stop callback registered on the fragment
         TaskOnStopCallback stopCallback;
         // Reuses a callback already registered under this name, so recreating the activity does
         // not stack callbacks.
-        synchronized (onBack) {
-            stopCallback = (TaskOnStopCallback) (LifecycleCallback) onBack.callbacks.get("TaskOnStopCallback");
+        synchronized (fragment) {
+            stopCallback = (TaskOnStopCallback) fragment.callbacks.get("TaskOnStopCallback");
             if (stopCallback == null) {
-                stopCallback = new TaskOnStopCallback(onBack);
+                stopCallback = new TaskOnStopCallback(fragment);
             }
         }
         synchronized (stopCallback.listeners) {
