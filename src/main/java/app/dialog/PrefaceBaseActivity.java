@@ -265,9 +265,9 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         // Chain order: installation id, then fetch, then ComponentFactory(8). Activation below is
         // chained after these, not run directly.
         TaskImpl task = idTask.continueWithTask(fetchEndpointClient.executor, fetchContinuation).onSuccessTask(ImmediateExecutor.INSTANCE, new ComponentFactory(8));
-        ActivateContinuation fetch = new ActivateContinuation(remote);
+        ActivateContinuation activate = new ActivateContinuation(remote);
 
-        TaskImpl activateTask = task.onSuccessTask(remote.executor, fetch);
+        TaskImpl activateTask = task.onSuccessTask(remote.executor, activate);
 
         final SuccessCallback onSuccess = new SuccessCallback(5, this);
 
