@@ -338,33 +338,33 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
         rateButton.setOnClickListener(this);
 
         AdsInitListener listener = new AdsInitListener();
-        AdsInitManager sInstance = AdsInitManager.getInstance();
+        AdsInitManager initManager = AdsInitManager.getInstance();
 
         // Start the Mobile Ads initialization
         boolean startInit = false;
-        Object initLock = sInstance.initLock;
+        Object initLock = initManager.initLock;
         // Under initLock exactly one caller moves from idle to initializing and does the work.
         // Concurrent callers only queue their listener. Callers after completion get
         // onAlreadyInitialized.
         synchronized (initLock) {
-            if (sInstance.initializing) {
-                sInstance.listeners.add(listener);
-            } else if (sInstance.initialized) {
-                sInstance.onAlreadyInitialized();
+            if (initManager.initializing) {
+                initManager.listeners.add(listener);
+            } else if (initManager.initialized) {
+                initManager.onAlreadyInitialized();
             } else {
-                sInstance.initializing = true;
-                sInstance.listeners.add(listener);
+                initManager.initializing = true;
+                initManager.listeners.add(listener);
                 startInit = true;
             }
         }
         // The heavy setup runs after initLock is released, so callers that only queue a listener
         // are not blocked by it.
         if (startInit) {
-            synchronized (sInstance.settingManagerLock) {
+            synchronized (initManager.settingManagerLock) {
                 try {
-                    sInstance.loadSettingManager(this);
-                    sInstance.settingManager.y3(new AdsInitCallbackStub(sInstance));
-                    sInstance.settingManager.H1(new ho());
+                    initManager.loadSettingManager(this);
+                    initManager.settingManager.y3(new AdsInitCallbackStub(initManager));
+                    initManager.settingManager.H1(new ho());
                 } catch (RemoteException e) {
                     // A RemoteException is logged and setup continues with the thread choice
                     // below.
@@ -375,12 +375,12 @@ public abstract class PrefaceBaseActivity extends Activity implements View.OnCli
                 // initialization runs on the calling thread, which is the main thread in onCreate.
                 if (((Boolean) ti.a.l()).booleanValue() && ((Boolean) AdsFlagRegistry.instance.flags.get(rh.ha)).booleanValue()) {
                     AppUtils.logDebug("Initializing on bg thread");
-                    AdExecutors.background.execute(new AdsInitRunnable(sInstance, this, 0));
+                    AdExecutors.background.execute(new AdsInitRunnable(initManager, this, 0));
                 } else if (((Boolean) ti.b.l()).booleanValue() && ((Boolean) AdsFlagRegistry.instance.flags.get(rh.ha)).booleanValue()) {
-                    AdExecutors.secondary.execute(new AdsInitRunnable(sInstance, this, 1));
+                    AdExecutors.secondary.execute(new AdsInitRunnable(initManager, this, 1));
                 } else {
                     AppUtils.logDebug("Initializing on calling thread");
-                    sInstance.initialize(this);
+                    initManager.initialize(this);
                 }
             }
         }
