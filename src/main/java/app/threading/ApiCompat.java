@@ -26,12 +26,12 @@ public abstract class ApiCompat {
         actionBuilder.setSemanticAction(semanticAction);
     }
 
-    public static void setImportantForeground(JobInfo.Builder jobInfo) {
-        jobInfo.setImportantWhileForeground(true);
+    public static void setImportantForeground(JobInfo.Builder jobBuilder) {
+        jobBuilder.setImportantWhileForeground(true);
     }
 
-    public static void setRequiredNetwork(JobInfo.Builder jobInfo, NetworkRequest request) {
-        jobInfo.setRequiredNetwork(request);
+    public static void setRequiredNetwork(JobInfo.Builder jobBuilder, NetworkRequest request) {
+        jobBuilder.setRequiredNetwork(request);
     }
 
     public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams windowParam, int mode) {
