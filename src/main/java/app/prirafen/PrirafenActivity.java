@@ -691,16 +691,16 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
         brushSettings.density = displayScale;
 
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics land = new DisplayMetrics();
-        display.getMetrics(land);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
 
-        float screenWidthPx = land.widthPixels;
-        float dpi = land.density * 160f;
+        float screenWidthPx = metrics.widthPixels;
+        float dpi = metrics.density * 160f;
 
         // Screen size in inches comes from density times 160. For example, 1080x1920 at density 3
         // is 480 dpi, giving 2.25x4 in and a diagonal of about 4.59 in.
         float screenWidthIn = screenWidthPx / dpi;
-        float screenHeightIn = land.heightPixels / dpi;
+        float screenHeightIn = metrics.heightPixels / dpi;
 
         // screen diagonal in inches
         brushSettings.screenDiagonal = ( float )(
