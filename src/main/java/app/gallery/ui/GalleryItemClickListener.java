@@ -50,10 +50,10 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 // Positions past the paintings are the promo tiles that ThumbnailAdapter appends.
                 // With 3 paintings, position 4 uses FEATURED_IDS[1].
                 if (position < thumbnailActivity.paints.size()) {
-                    Intent i = new Intent();
-                    i.setClass(this.activity, KidooGalleryActivity.class);
-                    i.putExtra("paint_index", position);
-                    this.activity.startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setClass(this.activity, KidooGalleryActivity.class);
+                    intent.putExtra("paint_index", position);
+                    this.activity.startActivity(intent);
                     break;
                 }
                 // The same offset indexes FEATURED_IDS twice, for the logged name and for the app
@@ -63,18 +63,18 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 Bundle eventParams = new Bundle();
                 eventParams.putString("app", appName);
                 thumbnailActivity.analytics.logEvent(eventParams, "ads_thumbgallery_myapp");
-                cpUtil.openAppStore(thumbnailActivity, thumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paints.size()]);
+                cpUtil.openAppStore(thumbnailActivity, KidooThumbnailActivity.FEATURED_IDS[position - thumbnailActivity.paints.size()]);
                 break;
             case 1:
                 KidooGalleryActivity galleryActivity = (KidooGalleryActivity) this.activity;
                 int displayIdx = galleryActivity.gallery.getSelectedItemPosition();
-                // -1 means the strip has no selected item, so the tap is ignored.
-                if (displayIdx != -1) {
+                // With no selected item in the strip the tap is ignored.
+                if (displayIdx != AdapterView.INVALID_POSITION) {
                     // When the offset is on, the slot at hiddenIndex holds a promo rather than a
                     // painting, so a tap there opens an app instead of toggling the chrome.
                     if (galleryActivity.offsetEnabled && displayIdx == galleryActivity.hiddenIndex) {
                         galleryActivity.setChromeVisible(false);
-                        PromotedApp[] arrayOfLanvitecItem = new PromotedApp[]{
+                        PromotedApp[] promotedApps = new PromotedApp[]{
                                 new PromotedApp(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
                                 new PromotedApp(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0),
                                 new PromotedApp(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster),
@@ -85,35 +85,34 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                                 new PromotedApp(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster),
                                 new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)
                         };
-                        PromotedApp[] crosspromogroups = new PromotedApp[0];
-                        // With cross-promotion off the list is empty, so cpPackage stays null and
+                        PromotedApp[] listedApps = new PromotedApp[0];
+                        // With cross-promotion off the list is empty, so posterAppName stays null and
                         // the event is logged with a null app.
                         if (LanviTecUtil.enabled) {
-                            crosspromogroups = arrayOfLanvitecItem;
+                            listedApps = promotedApps;
                         }
-                        String cpPackage = null;
-                        int myid = AppSettings.posterAppId;
-                        for (PromotedApp t : crosspromogroups) {
-                            if (t.id == myid) {
-                                cpPackage = t.name;
+                        String posterAppName = null;
+                        int posterAppId = AppSettings.posterAppId;
+                        for (PromotedApp app : listedApps) {
+                            if (app.id == posterAppId) {
+                                posterAppName = app.name;
                                 break;
                             }
                         }
                         eventParams = new Bundle();
-                        eventParams.putString("app", cpPackage);
+                        eventParams.putString("app", posterAppName);
                         galleryActivity.analytics.logEvent(eventParams, "ads_gallery_myapp");
                         // Any failure to open the app is swallowed; the chrome stays hidden.
                         try {
                             cpUtil = new LanviTecUtil();
                             cpUtil.openAppStore(galleryActivity, galleryActivity.selectedId);
                             break;
-                        } catch (Exception areEx) {
+                        } catch (Exception e) {
                             break;
                         }
                     }
-                    // 0 is View.VISIBLE, so each tap on a painting toggles the menu bar and
-                    // chrome.
-                    boolean chromeShown = galleryActivity.menuBar.getVisibility() == 0;
+                    // Each tap on a painting toggles the menu bar and chrome.
+                    boolean chromeShown = galleryActivity.menuBar.getVisibility() == View.VISIBLE;
                     galleryActivity.setChromeVisible(!chromeShown);
                     break;
                 }
@@ -122,12 +121,12 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 KidooGalleryActivity paintActivity = (KidooGalleryActivity) this.activity;
                 // Menu items are drawable resource ids, and the branches below compare against
                 // them to pick the action.
-                int i = ((Integer) paintActivity.menuAdapter.getItem(position)).intValue();
-                int paint_index_pos = paintActivity.gallery.getSelectedItemPosition();
-                if (paint_index_pos != -1) {
+                int iconId = (Integer) paintActivity.menuAdapter.getItem(position);
+                int selectedPosition = paintActivity.gallery.getSelectedItemPosition();
+                if (selectedPosition != AdapterView.INVALID_POSITION) {
                     boolean isHiddenSlot;
                     // Actions on the promo slot are ignored because it has no painting behind it.
-                    if (paintActivity.offsetEnabled && paint_index_pos == paintActivity.hiddenIndex) {
+                    if (paintActivity.offsetEnabled && selectedPosition == paintActivity.hiddenIndex) {
                         isHiddenSlot = true;
                     } else {
                         isHiddenSlot = false;
@@ -135,8 +134,8 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                     if (!isHiddenSlot) {
                         // Recorded for DeleteDialogListener, which reads it once the user
                         // confirms.
-                        paintActivity.paintIndex = paint_index_pos;
-                        if (i == R.drawable.gallery_delete) {
+                        paintActivity.paintIndex = selectedPosition;
+                        if (iconId == R.drawable.gallery_delete) {
                             AlertDialog.Builder deleteDialog = new AlertDialog.Builder(paintActivity);
                             deleteDialog.setTitle(R.string.gallery_delete_title);
                             deleteDialog.setMessage(R.string.gallery_delete_msg).setCancelable(true)
@@ -145,19 +144,17 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                             AlertDialog alert = deleteDialog.create();
                             alert.show();
                             break;
-                        } else if (i == R.drawable.gallery_edit) {
-                            galleryActivity = paintActivity;
+                        } else if (iconId == R.drawable.gallery_edit) {
                             // adjustPosition turns the strip position into an index into paints,
                             // skipping the hidden slot. true opens for editing and false for
                             // replay.
-                            galleryActivity.openPaint(paintActivity.adjustPosition(paint_index_pos), true);
+                            paintActivity.openPaint(paintActivity.adjustPosition(selectedPosition), true);
                             break;
-                        } else if (i == R.drawable.gallery_replay) {
-                            galleryActivity = paintActivity;
-                            galleryActivity.openPaint(paintActivity.adjustPosition(paint_index_pos), false);
+                        } else if (iconId == R.drawable.gallery_replay) {
+                            paintActivity.openPaint(paintActivity.adjustPosition(selectedPosition), false);
                             break;
-                        } else if (i == R.drawable.paint_icon_share) {
-                            position = paintActivity.adjustPosition(paint_index_pos);
+                        } else if (iconId == R.drawable.paint_icon_share) {
+                            position = paintActivity.adjustPosition(selectedPosition);
                             // Share taps within 3000 ms of the last accepted one are dropped, and
                             // lastTapTime moves only when a share goes ahead.
                             if (System.currentTimeMillis() - paintActivity.lastTapTime >= 3000) {
@@ -176,18 +173,16 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                                     // + ".provider". getUriForFile throws if the file lies outside
                                     // that provider's configured paths.
                                     Uri photoURI = FileProvider.getUriForFile(paintActivity, paintActivity.getApplicationContext().getPackageName() + ".provider", newFile);
-                                    paintActivity.getString(R.string.share_text);
                                     Intent share = new Intent();
                                     share.setAction("android.intent.action.SEND");
                                     share.setType("image/png");
                                     share.putExtra("android.intent.extra.STREAM", photoURI);
-                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
-                                    // receiving app read the content URI.
-                                    share.addFlags(1);
+                                    // Lets the receiving app read the content URI.
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     paintActivity.startActivity(Intent.createChooser(share, "Share Painting"));
                                     break;
-                                } catch (Exception noEx) {
-                                    noEx.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     break;
                                 }
                             }
