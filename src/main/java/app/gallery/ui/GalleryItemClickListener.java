@@ -105,7 +105,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                         // Any failure to open the app is swallowed; the chrome stays hidden.
                         try {
                             cpUtil = new LanviTecUtil();
-                            cpUtil.openAppStore(galleryActivity, galleryActivity.selectedId);
+                            cpUtil.openAppStore(galleryActivity, galleryActivity.posterAppId);
                             break;
                         } catch (Exception e) {
                             break;

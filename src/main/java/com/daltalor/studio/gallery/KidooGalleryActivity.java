@@ -53,7 +53,7 @@ public class KidooGalleryActivity extends Activity {
 
 	public boolean offsetEnabled;
 	public int hiddenIndex;
-	public int selectedId;
+	public int posterAppId;
 	public int paintIndex;
 	
 
@@ -171,7 +171,7 @@ public class KidooGalleryActivity extends Activity {
 		// AppSettings.posterAppId equal to -1 disables the extra item.
 		offsetEnabled = (appId != -1);
 		if (offsetEnabled) {
-			selectedId = appId;
+			posterAppId = appId;
 			// The extra item is placed two positions after the starting painting. It is clamped to
 			// paints.size() so it can land at the very end, e.g. paintIndex 5 with 4 paintings
 			// gives 4.
