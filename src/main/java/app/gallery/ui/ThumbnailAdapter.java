@@ -49,14 +49,14 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView img;
-        KidooThumbnailActivity kidooGalleryActivity = this.activity;
-        kidooGalleryActivity.getClass();
+        KidooThumbnailActivity thumbnailActivity = this.activity;
+        thumbnailActivity.getClass();
         if (convertView == null) {
             img = new ImageView(this.context);
         } else {
@@ -64,39 +64,39 @@ public final class ThumbnailAdapter extends BaseAdapter {
             // A recycled view is cleared first so it never shows the previous cell's image.
             img.setImageBitmap(null);
         }
-        img.setLayoutParams(new AbsListView.LayoutParams(kidooGalleryActivity.columnWidth, kidooGalleryActivity.itemWidth));
+        img.setLayoutParams(new AbsListView.LayoutParams(thumbnailActivity.columnWidth, thumbnailActivity.itemWidth));
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img.setPadding(4, 4, 4, 4);
         try {
             if (position < this.paintings.size()) {
-                Bitmap bmp = kidooGalleryActivity.paintLoader.loadBitmap(((LabeledBitmap) this.paintings.get(position)).label);
+                Bitmap bmp = thumbnailActivity.paintLoader.loadBitmap(((LabeledBitmap) this.paintings.get(position)).label);
                 if (bmp != null) {
                     img.setImageBitmap(bmp);
                 }
             } else {
                 // 0-based index of the promo tile, e.g. position 7 with 5 paintings gives 2.
-                int cp_index = position - this.paintings.size();
-                PromotedApp[] arrayOfLanvitecItem = new PromotedApp[]{new PromotedApp(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0), new PromotedApp(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0), new PromotedApp(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new PromotedApp(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new PromotedApp(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new PromotedApp(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new PromotedApp(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new PromotedApp(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
-                PromotedApp[] crosspromogroups = new PromotedApp[0];
+                int promoIndex = position - this.paintings.size();
+                PromotedApp[] promotedApps = new PromotedApp[]{new PromotedApp(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0), new PromotedApp(101, "paint_joy", "com.example.studio.doodleworld", R.drawable.app_paint_joy, 0), new PromotedApp(103, "kaleido_lite", "com.example.studio.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new PromotedApp(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new PromotedApp(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new PromotedApp(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new PromotedApp(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new PromotedApp(111, "kaleidoo", "com.example.studio.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
+                PromotedApp[] listedApps = new PromotedApp[0];
                 if (LanviTecUtil.enabled) {
-                    crosspromogroups = arrayOfLanvitecItem;
+                    listedApps = promotedApps;
                 }
                 // Stays 0 when cross-promotion is off or no entry matches; setImageResource(0)
                 // then leaves the tile blank.
-                int wrkgroup = 0;
-                int adapterIvar = KidooThumbnailActivity.FEATURED_IDS[cp_index];
+                int iconRes = 0;
+                int featuredId = KidooThumbnailActivity.FEATURED_IDS[promoIndex];
                 // If several entries match, the last one wins.
-                for (cp_index = 0; cp_index < crosspromogroups.length; cp_index++) {
-                    if (crosspromogroups[cp_index].id == adapterIvar) {
-                        wrkgroup = crosspromogroups[cp_index].icon;
+                for (int i = 0; i < listedApps.length; i++) {
+                    if (listedApps[i].id == featuredId) {
+                        iconRes = listedApps[i].icon;
                     }
                 }
-                img.setImageResource(wrkgroup);
+                img.setImageResource(iconRes);
             }
-        } catch (Exception areEx) {
-            areEx.printStackTrace();
-        } catch (Error areEx2) {
-            areEx2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
         }
         return img;
     }
