@@ -129,17 +129,16 @@ public class KidooGalleryActivity extends Activity {
 
 		galleryAdapter = new GalleryAdapter(this, this);
 
-		int w = AdManager.getScreenWidth(this);
-		DisplayMetrics dm = new DisplayMetrics();
-		DisplayMetrics displayMetrics = KidooGalleryActivity.this.getApplicationContext().getResources()
+		int screenWidth = AdManager.getScreenWidth(this);
+		DisplayMetrics displayMetrics = getApplicationContext().getResources()
 				.getDisplayMetrics();
-		int h = displayMetrics.heightPixels;
-		int screenMaxDimension = Math.max(w, h);
+		int screenHeight = displayMetrics.heightPixels;
+		int screenMaxDimension = Math.max(screenWidth, screenHeight);
 		float density = AdManager.getDensity(this);
 		if (screenMaxDimension > 1500) {
-			// On large screens spacing is an eighth of the height plus 20px, e.g. h=1920 gives
+			// On large screens spacing is an eighth of the height plus 20px, e.g. 1920px gives
 			// 260. Otherwise it is 40dp.
-			gallery.setSpacing(h / 4 / 2 + 20); // Large screen gallery spacing
+			gallery.setSpacing(screenHeight / 4 / 2 + 20); // Large screen gallery spacing
 		} else {
 			gallery.setSpacing((int) (40 * density)); // General gallery spacing
 		}
