@@ -1,7 +1,6 @@
 package com.daltalor.studio.gallery;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -82,8 +81,6 @@ public class KidooThumbnailActivity extends Activity {
 		titleView = (TextView) findViewById(R.id.thumbnail_view_title);
 		// 2: thumbnail clicks
 		albumGrid.setOnItemClickListener(new GalleryItemClickListener(this, 2));
-		String action = getIntent().getAction();
-		boolean ignoreSize = Intent.ACTION_PICK.equals(action);
 
 		paintLoader = new DrawingStorage(this);
 
@@ -91,13 +88,13 @@ public class KidooThumbnailActivity extends Activity {
 
 		int padding = albumGrid.getPaddingLeft();
 		int defaultColumnNum = 3;
-		TypedArray a = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[] {
+		TypedArray attributes = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[] {
 				android.R.attr.numColumns,
 				android.R.attr.padding });
 		// Falls back to 3 columns when the style has no numColumns.
-		int columnNum = a.getInt(0, defaultColumnNum);
-		int horizontalPadding = a.getDimensionPixelSize(1, 5);
-		a.recycle();
+		int columnNum = attributes.getInt(0, defaultColumnNum);
+		int horizontalPadding = attributes.getDimensionPixelSize(1, 5);
+		attributes.recycle();
 
 		SharedValues.galleryColumns = columnNum;
 		// Screen width minus padding on both outer sides and between columns, divided by the
@@ -105,11 +102,9 @@ public class KidooThumbnailActivity extends Activity {
 		// and the integer division drops any remainder.
 		columnWidth = (AdManager.getScreenWidth(this) - padding * (columnNum + 1)) / columnNum;
 		itemWidth = columnWidth;
-		SharedValues.galleryColumns = columnNum;
 
 		albumGrid.setNumColumns(columnNum);
 
-		adsContainer = (RelativeLayout) findViewById(R.id.gallery_ads_container);
 		adsContainer = (RelativeLayout) findViewById(R.id.gallery_ads_container);
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -131,9 +126,9 @@ public class KidooThumbnailActivity extends Activity {
 
 		adView = (AdView) findViewById(R.id.ad);
 
-		AdRequestBuilder loader = new AdRequestBuilder();
+		AdRequestBuilder requestBuilder = new AdRequestBuilder();
 		// An ad is requested here and again on every onResume.
-		adView.b(new AdRequest(loader));
+		adView.b(new AdRequest(requestBuilder));
 
 	}
 	
@@ -205,9 +200,9 @@ public class KidooThumbnailActivity extends Activity {
 		thumbnailAdapter.paintings = paints;
 		albumGrid.setAdapter(thumbnailAdapter);
 
-		Resources rss = getResources();
-		rss.getDrawable(R.drawable.frame_gallery_preview_album_mask);
-		rss.getDrawable(android.R.drawable.gallery_thumb);
+		Resources resources = getResources();
+		resources.getDrawable(R.drawable.frame_gallery_preview_album_mask);
+		resources.getDrawable(android.R.drawable.gallery_thumb);
 		noImagesView.setVisibility(View.GONE);
 		int numPaints = thumbnailAdapter.paintings.size();
 		if (numPaints == 0) {
@@ -217,11 +212,9 @@ public class KidooThumbnailActivity extends Activity {
 		lastVisiblePosition = Math.min(numPaints - 1, lastVisiblePosition);
 		albumGrid.invalidateViews();
 		albumGrid.setSelection(lastVisiblePosition);
-		albumGrid.getWidth();
-		albumGrid.getHeight();
 
-		AdRequestBuilder loader = new AdRequestBuilder();
-		adView.b(new AdRequest(loader));
+		AdRequestBuilder requestBuilder = new AdRequestBuilder();
+		adView.b(new AdRequest(requestBuilder));
 
 	}
 
