@@ -49,7 +49,7 @@ public final class AppIconAdapter extends BaseAdapter {
                     if (installedPackage != null) {
                         int flags = applicationInfo.flags;
                         // Only apps that are neither system apps nor updated system apps
-                        if ((flags & 1) == 0 && (flags & 128) == 0) {
+                        if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                             InstalledAppsCache.installedPackages.add(installedPackage);
                         }
                     }
@@ -99,7 +99,7 @@ public final class AppIconAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             Log.d("AppIconAdapter", "getView convertView == null, pos " + position);
-            view = this.inflater.inflate(R.layout.app_ads_icon, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.app_ads_icon, null);
         } else {
             Log.d("AppIconAdapter", "getView convertView != null, pos " + position);
         }

@@ -21,11 +21,11 @@ public final class LanviTecUtil {
         // Ids must stay unique. Name and package lookups take the first match, while the icon
         // lookup in AppIconAdapter takes the last.
         PromotedApp[] promotedApps = {new PromotedApp(100, "kids_doodle", "com.example.apps.kidspainter", R.drawable.app_kidsdoodle, 0), new PromotedApp(101, "paint_joy", "com.example.apps.paintworld", R.drawable.app_paint_joy, 0), new PromotedApp(103, "kaleido_lite", "com.example.apps.kaleidomagic", R.drawable.app_kaleido, R.drawable.kaleidomagic_poster), new PromotedApp(106, "coloring_princess", "com.example.colorbook.princess", R.drawable.app_coloring_princess, 0), new PromotedApp(114, "coloring_zoo", "com.example.colorbook.zoo", R.drawable.app_zoo, 0), new PromotedApp(123, "coloring_pets", "com.example.colorbook.pets", R.drawable.app_coloring_pets, 0), new PromotedApp(109, "coloring_1", "com.example.colorbook.s1", R.drawable.app_cobo3, 0), new PromotedApp(111, "kaleidoo", "com.example.apps.kaleidoo", R.drawable.app_kaleidoo, R.drawable.kaleidoo_native_poster), new PromotedApp(118, "coloring_xmas", "com.example.colorbook.xmas2", R.drawable.app_xmas_doodle, 0)};
-        PromotedApp[] noApps = new PromotedApp[0];
+        PromotedApp[] apps = new PromotedApp[0];
         if (enabled) {
-            noApps = promotedApps;
+            apps = promotedApps;
         }
-        this.apps = noApps;
+        this.apps = apps;
     }
 
     public static String buildReferrerParams() {
@@ -43,9 +43,8 @@ public final class LanviTecUtil {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.apps.kidspainter&showAll=1"));
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Publisher"));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a context other than an Activity needs to
-            // start an activity.
-            intent.addFlags(268435456);
+            // A context other than an Activity needs this flag to start an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -93,7 +92,7 @@ public final class LanviTecUtil {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=".concat(packageName)));
             } else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName + buildReferrerParams()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } catch (Exception e) {
