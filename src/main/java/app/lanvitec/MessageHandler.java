@@ -38,7 +38,6 @@ public class MessageHandler extends Handler {
             case 2:
                 return;
             default:
-                Looper.getMainLooper();
                 return;
         }
     }
