@@ -66,7 +66,7 @@ public class AppCatalog extends Activity implements ba,
     }
 
 
-    List entries = new ArrayList();
+    List<CatalogEntry> entries = new ArrayList<>();
 
     /** 存储category1的所有广告条的列表 */
     private List category1Entries = new ArrayList();
@@ -141,29 +141,29 @@ public class AppCatalog extends Activity implements ba,
     /** 根据entries中的category,在标签上显示相应的文字 */
     private void updateTabTitles() {
         // 防止category重复
-        List categories = new ArrayList();
-        Iterator iterator = entries.iterator();
+        List<String> categories = new ArrayList<>();
+        Iterator<CatalogEntry> iterator = entries.iterator();
         String category;
         while (iterator.hasNext()) {
-            category = ((CatalogEntry)iterator.next()).getCategory();
+            category = iterator.next().getCategory();
             if (!categories.contains(category)) {
                 categories.add(category);
             }
         }
         if (categories.size() >= 1) {
-            category1Name = (String)categories.get(0);
+            category1Name = categories.get(0);
             tab1Button.setText(category1Name);
         }
         if (categories.size() >= 2) {
-            category2Name = (String)categories.get(1);
+            category2Name = categories.get(1);
             tab2Button.setText(category2Name);
         }
         if (categories.size() >= 3) {
-            category3Name = (String)categories.get(2);
+            category3Name = categories.get(2);
             tab3Button.setText(category3Name);
         }
         if (categories.size() >= 4) {
-            category4Name = (String)categories.get(3);
+            category4Name = categories.get(3);
             tab4Button.setText(category4Name);
         }
     }
@@ -197,9 +197,9 @@ public class AppCatalog extends Activity implements ba,
     final void distributeEntries() {
         CatalogEntry entry;
         String category;
-        Iterator iterator = entries.iterator();
+        Iterator<CatalogEntry> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            entry = (CatalogEntry)iterator.next();
+            entry = iterator.next();
             // 分配各个列表
             category = entry.getCategory();
             if ((category1Name != null)
@@ -226,7 +226,7 @@ public class AppCatalog extends Activity implements ba,
      */
     private void selectInitialPage() {
         // 将光标可跳转的pos选出来
-        List movePos = new LinkedList();
+        List<Integer> movePos = new LinkedList<>();
         // 将前三个category中有元素的pos加入
         if (!category1Entries.isEmpty()) {
             movePos.add(0);
@@ -241,7 +241,7 @@ public class AppCatalog extends Activity implements ba,
         Collections.shuffle(movePos);
         // 切换至对应的列表和标签
         if (movePos.size()>0) {
-            pager.a((Integer)movePos.get(0), true);
+            pager.a(movePos.get(0), true);
         } else {
             if (category4Entries.size() == 0) {
                 pager.a(0, true);
@@ -257,9 +257,9 @@ public class AppCatalog extends Activity implements ba,
      */
     final void removeHiddenEntries() {
         List hiddenOffers = CatalogUtils.getExcludedIds(this);
-        Iterator iterator = entries.iterator();
+        Iterator<CatalogEntry> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            CatalogEntry entry = (CatalogEntry)iterator.next();
+            CatalogEntry entry = iterator.next();
             // Ids are matched with equals through List.contains.
             if (hiddenOffers.contains(entry.getId())) {
                 iterator.remove();
@@ -408,9 +408,9 @@ public class AppCatalog extends Activity implements ba,
         }
         // 将广告条的图片从内存中清除,节省空间
         CatalogEntry entry;
-        Iterator iterator = entries.iterator();
+        Iterator<CatalogEntry> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            entry = (CatalogEntry)iterator.next();
+            entry = iterator.next();
             ImageRecycler.recycle(entry.getIcon());
         }
     }
@@ -418,7 +418,7 @@ public class AppCatalog extends Activity implements ba,
     /** 点击某一广告牌后触发的方法 */
     @Override
     public void onItemClick(AdapterView adapterView, View v,
-            int position, long l) {
+            int position, long id) {
         CatalogEntry entry = null;
         // 根据所在分区找到具体的广告条
         if (pager.getCurrentItem() == 0) {
