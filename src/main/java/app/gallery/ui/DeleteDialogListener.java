@@ -32,24 +32,24 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                 // The label must be read from paints before the entry is removed.
                 paintActivity.paintLoader.deleteDrawing(((LabeledBitmap) paintActivity.paints.get(pos)).label);
                 paintActivity.paints.remove(pos);
-                int p = paintActivity.paintIndex;
+                int newPosition = paintActivity.paintIndex;
                 // A hidden slot after the deleted one moves down by one, so it stays beside the
                 // same painting.
-                if (paintActivity.offsetEnabled && paintActivity.hiddenIndex > p) {
+                if (paintActivity.offsetEnabled && paintActivity.hiddenIndex > newPosition) {
                     paintActivity.hiddenIndex--;
                 }
-                // The painting that followed now stands at p, or just past the poster.
-                if (paintActivity.offsetEnabled && p == paintActivity.hiddenIndex) {
-                    p++;
+                // The painting that followed now stands at newPosition, or just past the poster.
+                if (paintActivity.offsetEnabled && newPosition == paintActivity.hiddenIndex) {
+                    newPosition++;
                 }
                 // Deleting the last painting moves the selection back onto the new last one, before
                 // the poster when that stands last. The strip holds the poster slot too, so it is
                 // counted.
                 int last = paintActivity.paints.size() + (paintActivity.offsetEnabled ? 1 : 0) - 1;
-                if (p > last) {
-                    p = (paintActivity.offsetEnabled && last == paintActivity.hiddenIndex && last > 0) ? last - 1 : last;
+                if (newPosition > last) {
+                    newPosition = (paintActivity.offsetEnabled && last == paintActivity.hiddenIndex && last > 0) ? last - 1 : last;
                 }
-                paintActivity.paintIndex = p;
+                paintActivity.paintIndex = newPosition;
                 // Setting the adapter again makes the strip rebuild from the shortened list.
                 paintActivity.gallery.setAdapter(paintActivity.galleryAdapter);
                 paintActivity.gallery.setSelection(paintActivity.paintIndex);
