@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * The viewer's strip: the paintings at full size, with the promo poster at the activity's
- * hiddenIndex when offsetEnabled.
+ * posterIndex when offsetEnabled.
  */
 public final class GalleryAdapter extends BaseAdapter {
 	public final KidooGalleryActivity activity;
@@ -48,7 +48,7 @@ public final class GalleryAdapter extends BaseAdapter {
 		ImageView img = convertView == null ? new ImageView(context) : (ImageView) convertView;
 		img.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		if (activity.offsetEnabled && position == activity.hiddenIndex) {
+		if (activity.offsetEnabled && position == activity.posterIndex) {
 			img.setImageResource(KidooGalleryActivity.getPosterResId());
 		} else {
 			LabeledBitmap lb = (LabeledBitmap) items.get(activity.adjustPosition(position));

@@ -35,11 +35,11 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                 int newPosition = paintActivity.paintIndex;
                 // A hidden slot after the deleted one moves down by one, so it stays beside the
                 // same painting.
-                if (paintActivity.offsetEnabled && paintActivity.hiddenIndex > newPosition) {
-                    paintActivity.hiddenIndex--;
+                if (paintActivity.offsetEnabled && paintActivity.posterIndex > newPosition) {
+                    paintActivity.posterIndex--;
                 }
                 // The painting that followed now stands at newPosition, or just past the poster.
-                if (paintActivity.offsetEnabled && newPosition == paintActivity.hiddenIndex) {
+                if (paintActivity.offsetEnabled && newPosition == paintActivity.posterIndex) {
                     newPosition++;
                 }
                 // Deleting the last painting moves the selection back onto the new last one, before
@@ -47,7 +47,7 @@ public final class DeleteDialogListener implements DialogInterface.OnClickListen
                 // counted.
                 int last = paintActivity.paints.size() + (paintActivity.offsetEnabled ? 1 : 0) - 1;
                 if (newPosition > last) {
-                    newPosition = (paintActivity.offsetEnabled && last == paintActivity.hiddenIndex && last > 0) ? last - 1 : last;
+                    newPosition = (paintActivity.offsetEnabled && last == paintActivity.posterIndex && last > 0) ? last - 1 : last;
                 }
                 paintActivity.paintIndex = newPosition;
                 // Setting the adapter again makes the strip rebuild from the shortened list.

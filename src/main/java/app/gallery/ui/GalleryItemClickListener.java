@@ -70,9 +70,9 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 int displayIdx = galleryActivity.gallery.getSelectedItemPosition();
                 // With no selected item in the strip the tap is ignored.
                 if (displayIdx != AdapterView.INVALID_POSITION) {
-                    // When the offset is on, the slot at hiddenIndex holds a promo rather than a
+                    // When the offset is on, the slot at posterIndex holds a promo rather than a
                     // painting, so a tap there opens an app instead of toggling the chrome.
-                    if (galleryActivity.offsetEnabled && displayIdx == galleryActivity.hiddenIndex) {
+                    if (galleryActivity.offsetEnabled && displayIdx == galleryActivity.posterIndex) {
                         galleryActivity.setChromeVisible(false);
                         PromotedApp[] promotedApps = new PromotedApp[]{
                                 new PromotedApp(100, "kids_doodle", "com.example.studio.kidsdoojoy", R.drawable.app_kidsdoodle, 0),
@@ -126,7 +126,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
                 if (selectedPosition != AdapterView.INVALID_POSITION) {
                     boolean isHiddenSlot;
                     // Actions on the promo slot are ignored because it has no painting behind it.
-                    if (paintActivity.offsetEnabled && selectedPosition == paintActivity.hiddenIndex) {
+                    if (paintActivity.offsetEnabled && selectedPosition == paintActivity.posterIndex) {
                         isHiddenSlot = true;
                     } else {
                         isHiddenSlot = false;

@@ -52,7 +52,7 @@ public class KidooGalleryActivity extends Activity {
 	public View topBar;
 
 	public boolean offsetEnabled;
-	public int hiddenIndex;
+	public int posterIndex;
 	public int posterAppId;
 	public int paintIndex;
 	
@@ -93,15 +93,15 @@ public class KidooGalleryActivity extends Activity {
 	}
 
 	/**
-	 * Maps a gallery position to a painting index when an extra item sits at hiddenIndex. That
-	 * item maps to -1 and later positions shift down by one. With hiddenIndex 3: 2 stays 2, 3
+	 * Maps a gallery position to a painting index when an extra item sits at posterIndex. That
+	 * item maps to -1 and later positions shift down by one. With posterIndex 3: 2 stays 2, 3
 	 * becomes -1, and 5 becomes 4.
 	 */
 	public final int adjustPosition(int position) {
 		if(offsetEnabled) {
-			if(position == hiddenIndex) {
+			if(position == posterIndex) {
 				position = -1;
-			} else if(position > hiddenIndex) {
+			} else if(position > posterIndex) {
 				position--;
 			}
 		}
@@ -174,9 +174,9 @@ public class KidooGalleryActivity extends Activity {
 			// The extra item is placed two positions after the starting painting. It is clamped to
 			// paints.size() so it can land at the very end, e.g. paintIndex 5 with 4 paintings
 			// gives 4.
-			hiddenIndex = paintIndex + 2;
-			if(hiddenIndex > paints.size()) {
-				hiddenIndex = paints.size();
+			posterIndex = paintIndex + 2;
+			if(posterIndex > paints.size()) {
+				posterIndex = paints.size();
 			}
 		}
 
