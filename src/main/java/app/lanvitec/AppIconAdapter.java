@@ -20,11 +20,11 @@ import java.util.List;
  */
 public final class AppIconAdapter extends BaseAdapter {
     public final LayoutInflater inflater;
-    public final ArrayList items;
+    public final ArrayList<IconEntry> items;
     public int[] order;
 
     public AppIconAdapter(Activity activity) {
-        ArrayList entries = new ArrayList();
+        ArrayList<IconEntry> entries = new ArrayList<>();
         this.items = entries;
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         PromotedApp[] apps = new LanviTecUtil().apps;
@@ -87,7 +87,7 @@ public final class AppIconAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final Object getItem(int position) {
-        return Integer.valueOf(((IconEntry) this.items.get(this.order[position])).appId);
+        return Integer.valueOf(this.items.get(this.order[position]).appId);
     }
 
     @Override // android.widget.Adapter
@@ -108,7 +108,7 @@ public final class AppIconAdapter extends BaseAdapter {
         // tell the rows apart.
         view.setId(10000);
         view.setTag(getItem(position));
-        int iconRes = ((IconEntry) this.items.get(this.order[position])).iconRes;
+        int iconRes = this.items.get(this.order[position]).iconRes;
         // Errors are caught as well, so one bad icon still lets the row be returned.
         try {
             imageView.setImageResource(iconRes);
