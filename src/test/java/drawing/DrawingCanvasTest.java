@@ -152,7 +152,7 @@ public class DrawingCanvasTest {
 		brush.setPattern(patterns);
 		patterns.fireworkPattern = patterns.fireworkBitmap = Bitmap.createBitmap(20, 60, Bitmap.Config.ARGB_8888);
 		patterns.fireworkStyle = new FireworkStyle(1109, 0, 20, 20, 0.8f, 0f, 0);
-		brush.setOffset(20, 20);
+		brush.setStampSizeRange(20, 20);
 		brush.drawStamps(painting.strokeCanvas, 100, 100);
 		// a 20x60 stamp at (100, 100) starts 10 px left of it and 30 px above it
 		assertEquals(new Rect(90, 70, 116, 136), brush.bounds);

@@ -16,15 +16,15 @@ public abstract class BitmapBrushBase extends Brush {
 
 	public boolean clipped;
 	// a random colour for each stroke instead of the brush colour
-	public boolean useRandomScale;
+	public boolean useRandomTint;
 	public final TouchPoint origin = new TouchPoint();
 	public final Paint bitmapPaint = new Paint();
 	public final Rect stampBounds = new Rect();
 	// stamp size range in pixels
-	public float minScale;
-	public float maxScale;
+	public float minStampSize;
+	public float maxStampSize;
 	// the colour the pattern is tinted with
-	public int scale;
+	public int tintColor;
 
 	public abstract boolean isWithinRadius(float x, float y);
 
@@ -40,7 +40,7 @@ public abstract class BitmapBrushBase extends Brush {
 
 	public abstract void setPatternIndex(float[] values);
 
-	public abstract void setOffset(float minOffset, float maxOffset);
+	public abstract void setStampSizeRange(float min, float max);
 
 	public abstract void setPattern(PatternManager manager);
 
@@ -51,7 +51,7 @@ public abstract class BitmapBrushBase extends Brush {
 	public abstract Rect drawAndSetOrigin(Canvas canvas, float x, float y);
 
 	/** A random bright colour. */
-	public int nextScale() {
+	public int nextTintColor() {
 		return Color.HSVToColor(new float[] { random.nextInt(360), 1f, 1f });
 	}
 
@@ -82,14 +82,14 @@ public abstract class BitmapBrushBase extends Brush {
 		if (randomColor && colorSource != null) {
 			color = colorSource.nextColor();
 		}
-		scale = color;
+		tintColor = color;
 		applySettings();
 		randomizePattern();
 	}
 
 	@Override
 	public void applySettings() {
-		setOffset(size * 0.6f, size);
+		setStampSizeRange(size * 0.6f, size);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public abstract class BitmapBrushBase extends Brush {
 
 	@Override
 	public void setValues(float[] values) {
-		scale = color;
+		tintColor = color;
 		setPatternIndex(values);
 	}
 }

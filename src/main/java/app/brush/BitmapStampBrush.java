@@ -34,8 +34,7 @@ public class BitmapStampBrush extends BitmapBrushBase {
 
 	@Override
 	public final int randomScaledRange(float offset, int width) {
-		float val = offset * ((float) width);
-		int hw = (int) val;
+		int hw = (int) (offset * width);
 		// For example, offset 0.5 and width 40 give hw 20, so the result is in [−10, 10).
 		return this.randomBetween(-hw / 2, hw / 2);
 	}
@@ -91,14 +90,14 @@ public class BitmapStampBrush extends BitmapBrushBase {
 					loopMatrix.preRotate((float) angle);
 				}
 
-				int minScaleInt = (int) this.minScale;
-				int maxScaleInt = (int) this.maxScale;
+				int minPixels = (int) this.minStampSize;
+				int maxPixels = (int) this.maxStampSize;
 				this.patternManager.fireworkStyle.getClass();
-				int range = randomBetween(minScaleInt, maxScaleInt);
+				int stampSize = randomBetween(minPixels, maxPixels);
 				// A random target size in pixels is divided by the pattern width. For example,
-				// minScale 60, maxScale 100 and width 50 give factors from 1.2 to 1.98. Fractions
-				// of minScale and maxScale are dropped.
-				float scaleFactor = (float) range * 1.0F / (float) width;
+				// minStampSize 60, maxStampSize 100 and width 50 give factors from 1.2 to 1.98.
+				// Fractions of minStampSize and maxStampSize are dropped.
+				float scaleFactor = (float) stampSize * 1.0F / (float) width;
 				if (scaleFactor != 1.0F) {
 					loopMatrix.preScale(scaleFactor, scaleFactor);
 				}
@@ -119,8 +118,7 @@ public class BitmapStampBrush extends BitmapBrushBase {
 
 	@Override
 	public final float[] getPatternValues() {
-		int valCount = this.valueCount;
-		float[] vals = new float[valCount];
+		float[] vals = new float[this.valueCount];
 		// This requires valueCount ≥ 1, which the constructor sets.
 		vals[0] = (float) this.patternIndex;
 		return vals;
@@ -129,15 +127,15 @@ public class BitmapStampBrush extends BitmapBrushBase {
 	@Override
 	public void randomizePattern() {
 		this.resetState();
-		if (this.useRandomScale) {
-			this.scale = this.nextScale();
+		if (this.useRandomTint) {
+			this.tintColor = this.nextTintColor();
 		}
 
 		// patternIndex is in 1109..1122.
 		this.patternIndex = 1109 + this.random.nextInt(14);
 		PatternManager manager = this.patternManager;
 		if (manager != null) {
-			manager.updateFirework(this.patternIndex, this.scale, true);
+			manager.updateFirework(this.patternIndex, this.tintColor, true);
 		}
 
 		// Reseeding after the random draws above makes every stroke replay the same scatter,
@@ -155,15 +153,15 @@ public class BitmapStampBrush extends BitmapBrushBase {
 		this.patternIndex = (int) values[0];
 		PatternManager manager = this.patternManager;
 		if (manager != null) {
-			manager.updateFirework(this.patternIndex, this.scale, true);
+			manager.updateFirework(this.patternIndex, this.tintColor, true);
 		}
 
 	}
 
 	@Override
-	public final void setOffset(float minOffset, float maxOffset) {
-		this.maxScale = maxOffset;
-		this.minScale = minOffset;
+	public final void setStampSizeRange(float min, float max) {
+		this.maxStampSize = max;
+		this.minStampSize = min;
 	}
 
 	@Override
