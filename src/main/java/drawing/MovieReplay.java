@@ -69,13 +69,13 @@ public final class MovieReplay implements Runnable {
 		StrokeRenderer segment = new StrokeRenderer();
 		segment.pathState = brush;
 		tempStrokes.add(segment);
-		ArrayList points = stroke.points;
-		segment.startStroke((TouchPoint) points.get(0), true);
+		ArrayList<TouchPoint> points = stroke.points;
+		segment.startStroke(points.get(0), true);
 		brush.beginStroke();
 		p.applyBrush(brush);
 		boolean playing = true;
 		for (int i = 1; playing && i < points.size(); i++) {
-			TouchPoint pt = (TouchPoint) points.get(i);
+			TouchPoint pt = points.get(i);
 			brush.setPressure(pt.pressure);
 			p.drawPoint(p.tempCanvas, segment, brush, pt, true, i < points.size() - 1);
 			if (++done % p.minLength == 0) {

@@ -254,13 +254,13 @@ public class Brush {
 		}
 	}
 
-	/** Keeps s within [minSize, maxSize] once a range is set. */
-	public float clampSize(float s) {
-		return maxSize > 0 ? Math.min(Math.max(s, minSize), maxSize) : s;
+	/** Keeps value within [minSize, maxSize] once a range is set. */
+	public float clampSize(float value) {
+		return maxSize > 0 ? Math.min(Math.max(value, minSize), maxSize) : value;
 	}
 
-	public void setSize(float s) {
-		size = clampSize(s);
+	public void setSize(float newSize) {
+		size = clampSize(newSize);
 	}
 
 	public void setOpacity(int opacity) {

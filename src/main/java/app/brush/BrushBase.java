@@ -43,10 +43,10 @@ public abstract class BrushBase extends Brush {
 		return draw(canvas, start, control, end);
 	}
 
-	public Rect draw(Canvas canvas, TouchPoint p1, TouchPoint p2, TouchPoint p3) {
+	public Rect draw(Canvas canvas, TouchPoint start, TouchPoint control, TouchPoint end) {
 		segmentPath.reset();
-		segmentPath.moveTo(p1.x, p1.y);
-		segmentPath.quadTo(p2.x, p2.y, p3.x, p3.y);
+		segmentPath.moveTo(start.x, start.y);
+		segmentPath.quadTo(control.x, control.y, end.x, end.y);
 		return drawTrail(canvas, segmentPath);
 	}
 
@@ -57,11 +57,11 @@ public abstract class BrushBase extends Brush {
 	}
 
 	/** bounds becomes the path bounds padded by radius. */
-	public void computeDirty(Path p, float radius) {
-		RectF r = scratchRectF;
-		p.computeBounds(r, false);
-		r.inset(-radius, -radius);
-		r.roundOut(bounds);
+	public void computeDirty(Path drawnPath, float radius) {
+		RectF pathBounds = scratchRectF;
+		drawnPath.computeBounds(pathBounds, false);
+		pathBounds.inset(-radius, -radius);
+		pathBounds.roundOut(bounds);
 	}
 
 	public void finishDraw() {

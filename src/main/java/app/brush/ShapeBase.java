@@ -67,17 +67,17 @@ public abstract class ShapeBase extends Brush {
 		paint.setAlpha(alpha);
 	}
 
-	public void setDirtyPath(Path p) {
+	public void setDirtyPath(Path drawnPath) {
 		dirtyRect.setEmpty();
-		addDirtyPath(p);
+		addDirtyPath(drawnPath);
 	}
 
 	/** Grows dirtyRect by the path bounds padded by the stroke width. */
-	public void addDirtyPath(Path p) {
-		RectF r = scratchRectF;
-		p.computeBounds(r, false);
-		r.inset(-size - 2, -size - 2);
-		r.roundOut(mappedRect);
+	public void addDirtyPath(Path drawnPath) {
+		RectF pathBounds = scratchRectF;
+		drawnPath.computeBounds(pathBounds, false);
+		pathBounds.inset(-size - 2, -size - 2);
+		pathBounds.roundOut(mappedRect);
 		dirtyRect.union(mappedRect);
 	}
 }
