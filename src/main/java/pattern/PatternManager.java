@@ -44,7 +44,7 @@ public final class PatternManager {
     public StarStyle starStyle;
     public int starStyleId;
     public Bitmap tileBitmap;
-    public ArrayList tileEntries;
+    public ArrayList<TileEntry> tileEntries;
     public Bitmap yingguangBase;
     public int yingguangColor;
     public Bitmap yingguangTinted;
@@ -54,7 +54,7 @@ public final class PatternManager {
     public int maskIndex;
     public int fireworkIndex;
     public int patternIndex;
-    public ArrayList stampCache = new ArrayList();
+    public ArrayList<CachedBitmap> stampCache = new ArrayList<>();
 
     /**
      *
@@ -70,9 +70,7 @@ public final class PatternManager {
         // The offset is zero-padded to four digits, so 2005 gives "tile_0005" and 3000 gives
         // "tile_1000".
         int num = style - 2000;
-        Object[] objArr = new Object[1];
-        objArr[0] = num;
-        return "tile_".concat(String.format("%04d", objArr));
+        return "tile_".concat(String.format("%04d", num));
     }
 
     /**
@@ -87,16 +85,16 @@ public final class PatternManager {
         int index = 0;
         for (int row = 0; row < height; row++) {
             for (int column = 0; column < width; column++) {
-                int a2 = Color.alpha(this.pixels[index]);
-                if (a2 != 0) {
-                    this.pixels[index] = Color.argb(a2, red, green, blue);
+                int alpha = Color.alpha(this.pixels[index]);
+                if (alpha != 0) {
+                    this.pixels[index] = Color.argb(alpha, red, green, blue);
                 }
                 index = index + 1;
             }
         }
     }
 
-    public PatternManager(Context context2) {
+    public PatternManager(Context context) {
         // findBrushStyle returns the first matching id, so ids must stay unique. brush_colored_wax
         // appears twice, under 592 and 785, with different scales.
         this.brushStyles = new BrushStyle[]{new BrushStyle(642, R.raw.brush_yuanxing_yingmao_smooth, 5, 2.0f), new BrushStyle(640, R.raw.brush_yuanxing_yingmao, 5, 1.2f), new BrushStyle(784, R.raw.brush_labi, 5, 1.2f), new BrushStyle(608, R.raw.brush_flat_wet_water, 5, 2.5f), new BrushStyle(624, R.raw.brush_star_spray, 5, 1.2f), new BrushStyle(656, R.raw.brush_bianping_yingmao, 4, 1.2f), new BrushStyle(768, R.raw.brush_tansu_2, 5, 1.4f), new BrushStyle(512, R.raw.brush_chalk, 5, 1.5f), new BrushStyle(576, R.raw.brush_charcoal, 5, 2.5f), new BrushStyle(528, R.raw.brush_dry_oil, 5, 1.8f), new BrushStyle(592, R.raw.brush_colored_wax, 5, 1.3f), new BrushStyle(560, R.raw.brush_oil_wax, 5, 2.5f), new BrushStyle(785, R.raw.brush_colored_wax, 5, 2.5f)};
@@ -110,7 +108,7 @@ public final class PatternManager {
         this.starStyles = new StarStyle[]{new StarStyle(1030, R.raw.cross_star_2_brush_mask, R.raw.cross_star_2_glow_mask, 110, 30, 0.5f, 0.8f, 0, 1), new StarStyle(1029, R.raw.cross_star_3_brush_mask, R.raw.cross_star_3_glow_mask, 100, 30, 0.5f, 0.5f, 0, 2), new StarStyle(1025, R.raw.soap_bubble_2_brush_mask, R.raw.soap_bubble_2_glow_mask, 100, 50, 0.5f, 0.8f, 40, 1), new StarStyle(1026, R.raw.soap_bubble_circle_brush_mask, R.raw.soap_bubble_circle_glow_mask, 100, 40, 0.4f, 0.8f, 180, 1), new StarStyle(1027, R.raw.star_1_brush_mask, R.raw.star_1_glow_mask, 100, 40, 0.5f, 0.2f, 360, 1), new StarStyle(1028, R.raw.scatter_star_2_brush_mask, R.raw.scatter_star_2_glow_mask, 120, 60, 0.5f, 0.8f, 0, 1), new StarStyle(1062, R.raw.cross_star_2_brush_mask, R.raw.cross_star_2_glow_mask, 110, 30, 1.5f, 1.0f, 0, 1), new StarStyle(1061, R.raw.cross_star_3_brush_mask, R.raw.cross_star_3_glow_mask, 100, 30, 1.5f, 1.0f, 0, 2), new StarStyle(1057, R.raw.soap_bubble_2_brush_mask, R.raw.soap_bubble_2_glow_mask, 100, 50, 0.7f, 0.8f, 40, 1), new StarStyle(1058, R.raw.soap_bubble_circle_brush_mask, R.raw.soap_bubble_circle_glow_mask, 100, 40, 0.7f, 0.8f, 180, 1), new StarStyle(1059, R.raw.star_1_brush_mask, R.raw.star_1_glow_mask, 100, 40, 0.8f, 0.2f, 360, 1), new StarStyle(1060, R.raw.scatter_star_2_brush_mask, R.raw.scatter_star_2_glow_mask, 120, 60, 0.8f, 1.0f, 0, 1)};
         // tiles
         this.tileIndex = 0;
-        this.tileEntries = new ArrayList();
+        this.tileEntries = new ArrayList<>();
         this.cachedTile = null;
         this.cachedTileStyle = 0;
         // firework (styles and pattern)
@@ -129,7 +127,7 @@ public final class PatternManager {
 
         // This is the fixed buffer that tintPixels works in.
         this.pixels = new int[10000];
-        this.context = context2;
+        this.context = context;
 
         // register every "tile_NNNN.djs" asset as a tile entry (path without extension)
         StringBuilder sb = new StringBuilder();
@@ -137,14 +135,14 @@ public final class PatternManager {
         try {
             // Asset names must look like "tile_<number>.djs". For example, "tile_5.djs" becomes
             // the entry "tile/tile_0005", stored without its extension.
-            String[] listContents = assetManager.list("tile");
-            if (listContents.length != 0) {
-                for (String listContent : listContents) {
-                    if (listContent.contains(".djs")) {
+            String[] names = assetManager.list("tile");
+            if (names.length != 0) {
+                for (String name : names) {
+                    if (name.contains(".djs")) {
                         // A ".djs" name whose middle is not a number throws here. The catch below
                         // then ends the scan, and only the entries added before it are kept.
-                        int contentNum = Integer.parseInt(listContent.replace("tile_", "").replace(".djs", ""));
-                        sb.append("tile").append("/").append(tileName(contentNum + 2000));
+                        int number = Integer.parseInt(name.replace("tile_", "").replace(".djs", ""));
+                        sb.append("tile").append("/").append(tileName(number + 2000));
                         TileEntry tileEntry = new TileEntry(sb.toString());
                         this.tileEntries.add(tileEntry);
                         // The builder is cleared so that each path starts empty.
@@ -152,8 +150,8 @@ public final class PatternManager {
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -162,9 +160,9 @@ public final class PatternManager {
         this.pixels = null;
 
         // Only the stamp cache bitmaps are recycled here. The other bitmaps are just dereferenced.
-        Iterator it = this.stampCache.iterator();
+        Iterator<CachedBitmap> it = this.stampCache.iterator();
         while (it.hasNext()) {
-            CachedBitmap cachedBitmap = (CachedBitmap) it.next();
+            CachedBitmap cachedBitmap = it.next();
             Bitmap bitmap = cachedBitmap.bitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 cachedBitmap.bitmap.recycle();
@@ -191,57 +189,57 @@ public final class PatternManager {
     /**
      * Linear search by id. If no style matches, it logs and returns null.
      */
-    public final BrushStyle findBrushStyle(int i) {
-        int i2 = 0;
+    public final BrushStyle findBrushStyle(int id) {
+        int i = 0;
         while (true) {
-            BrushStyle[] brushStyleArr = this.brushStyles;
-            if (i2 >= brushStyleArr.length) {
+            BrushStyle[] styles = this.brushStyles;
+            if (i >= styles.length) {
                 break;
-            } else if (brushStyleArr[i2].id == i) {
-                return this.brushStyles[i2];
+            } else if (styles[i].id == id) {
+                return this.brushStyles[i];
             } else {
-                i2++;
+                i++;
             }
         }
-        Log.e(TAG, "style not found ".concat(String.valueOf(i)));
+        Log.e(TAG, "style not found ".concat(String.valueOf(id)));
         return null;
     }
 
-    public final Bitmap loadTile(int i) {
+    public final Bitmap loadTile(int style) {
         // Only one tile is cached. It is reused only for the same style while it is not recycled.
         // cachedTileStyle starts at 0, which is outside the tile range, so the first call always
         // loads.
-        if (i == this.cachedTileStyle) {
+        if (style == this.cachedTileStyle) {
             Bitmap cached = this.cachedTile;
             if (cached != null && !cached.isRecycled()) {
                 return this.cachedTile;
             }
         }
-        int i3 = 0;
+        int i = 0;
         while (true) {
-            if (i3 >= this.tileEntries.size()) {
+            if (i >= this.tileEntries.size()) {
                 return null;
             }
             // Entries are matched by substring, so style 2005 matches any path containing
             // "tile_0005".
-            if (((TileEntry) this.tileEntries.get(i3)).path.contains(tileName(i))) {
-                String str = ((TileEntry) this.tileEntries.get(i3)).path + ".djs";
+            if (this.tileEntries.get(i).path.contains(tileName(style))) {
+                String path = this.tileEntries.get(i).path + ".djs";
                 AssetManager assets = this.context.getAssets();
                 try {
-                    InputStream open = assets.open(str);
-                    Bitmap bitmap = BitmapFactory.decodeStream(open);
-                    open.close();
+                    InputStream input = assets.open(path);
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                     // A null decode is cached as well, and the null check above forces a reload on
                     // the next call.
                     this.cachedTile = bitmap;
-                    this.cachedTileStyle = i;
+                    this.cachedTileStyle = style;
                     return bitmap;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
-            i3++;
+            i++;
         }
     }
 
