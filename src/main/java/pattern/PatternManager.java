@@ -244,101 +244,99 @@ public final class PatternManager {
     }
 
     public final void updateFirework(int fireworkStyleId, int fireworkColor, boolean fireworkColorized) {
-        System.currentTimeMillis();
-        boolean z = this.fireworkColorized;
-        Bitmap bitmap = null;
+        boolean wasColorized = this.fireworkColorized;
+        Bitmap result = null;
         // Colorized requests reload when the id, the colorized mode or the color differs. Plain
         // requests ignore the color and reload only on a change of id or mode.
-        if ((!fireworkColorized || this.fireworkStyleId != fireworkStyleId || fireworkColorized != z || this.fireworkColor != fireworkColor) && (fireworkColorized || this.fireworkStyleId != fireworkStyleId || fireworkColorized != z)) {
+        if ((!fireworkColorized || this.fireworkStyleId != fireworkStyleId || fireworkColorized != wasColorized || this.fireworkColor != fireworkColor) && (fireworkColorized || this.fireworkStyleId != fireworkStyleId || fireworkColorized != wasColorized)) {
             // The old bitmaps are recycled before the style lookup. If the id is unknown, it logs
             // and both stay null.
-            Bitmap bitmap2 = this.fireworkBitmap;
-            if (bitmap2 != null && !bitmap2.isRecycled()) {
+            Bitmap oldBitmap = this.fireworkBitmap;
+            if (oldBitmap != null && !oldBitmap.isRecycled()) {
                 this.fireworkBitmap.recycle();
                 this.fireworkBitmap = null;
             }
-            Bitmap bitmap3 = this.fireworkPattern;
-            if (bitmap3 != null && !bitmap3.isRecycled()) {
+            Bitmap oldPattern = this.fireworkPattern;
+            if (oldPattern != null && !oldPattern.isRecycled()) {
                 this.fireworkPattern.recycle();
                 this.fireworkPattern = null;
             }
-            FireworkStyle fireworkStyle2 = null;
-            int i5 = 0;
+            FireworkStyle style = null;
+            int i = 0;
             while (true) {
-                if (i5 >= this.fireworkStyles.length) {
+                if (i >= this.fireworkStyles.length) {
                     break;
-                } else if (this.fireworkStyles[i5].id == fireworkStyleId) {
-                    fireworkStyle2 = this.fireworkStyles[i5];
+                } else if (this.fireworkStyles[i].id == fireworkStyleId) {
+                    style = this.fireworkStyles[i];
                     break;
                 } else {
-                    i5++;
+                    i++;
                 }
             }
-            if (fireworkStyle2 != null) {
+            if (style != null) {
                 this.fireworkStyleId = fireworkStyleId;
-                this.fireworkStyle = fireworkStyle2;
+                this.fireworkStyle = style;
                 this.fireworkColorized = fireworkColorized;
-                int i6 = fireworkStyle2.resId;
+                int resId = style.resId;
                 if (fireworkColorized) {
                     // The colorized path keeps the full ARGB pattern. The plain path below keeps
                     // only its alpha channel.
-                    this.fireworkPattern = loadFireworkPattern(i6);
-                    Bitmap bitmap4 = this.fireworkBitmap;
-                    if (bitmap4 != null && !bitmap4.isRecycled()) {
+                    this.fireworkPattern = loadFireworkPattern(resId);
+                    Bitmap previous = this.fireworkBitmap;
+                    if (previous != null && !previous.isRecycled()) {
                         this.fireworkBitmap.recycle();
                         this.fireworkBitmap = null;
                         this.fireworkColor = 0;
                     }
-                    Bitmap bitmap5 = this.fireworkPattern;
-                    if (bitmap5 != null) {
+                    Bitmap pattern = this.fireworkPattern;
+                    if (pattern != null) {
                         // keep the color's hue; saturation follows the pattern's alpha
-                        float[] fArr = new float[3];
-                        Color.colorToHSV(fireworkColor, fArr);
-                        int width2 = bitmap5.getWidth();
-                        int height = bitmap5.getHeight();
-                        bitmap5.getConfig().toString();
-                        Bitmap createBitmap = Bitmap.createBitmap(width2, height, Bitmap.Config.ARGB_8888);
+                        float[] colorHsv = new float[3];
+                        Color.colorToHSV(fireworkColor, colorHsv);
+                        int width = pattern.getWidth();
+                        int height = pattern.getHeight();
+                        pattern.getConfig().toString();
+                        Bitmap tinted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         // Only the first width entries of this row buffer are used.
-                        int[] iArr = new int[width2 + 64];
-                        float[] fArr2 = new float[3];
-                        for (int i10 = 0; i10 < height; i10++) {
+                        int[] row = new int[width + 64];
+                        float[] pixelHsv = new float[3];
+                        for (int y = 0; y < height; y++) {
                             // Working one row at a time keeps memory to a single row buffer
                             // instead of the whole image.
-                            bitmap5.getPixels(iArr, 0, width2, 0, i10, width2, 1);
-                            for (int i11 = 0; i11 < width2; i11++) {
-                                int alpha = Color.alpha(iArr[i11]);
+                            pattern.getPixels(row, 0, width, 0, y, width, 1);
+                            for (int x = 0; x < width; x++) {
+                                int alpha = Color.alpha(row[x]);
                                 if (alpha >= 10) {
-                                    int green = (Color.green(iArr[i11]) * alpha) / 255;
-                                    Color.RGBToHSV(green, green, green, fArr2);
-                                    fArr2[0] = fArr[0];
-                                    fArr2[1] = 1.0f - (((float) alpha) / 255.0f);
-                                    fArr2[2] = 1.0f;
-                                    iArr[i11] = Color.HSVToColor(alpha, fArr2);
+                                    int green = (Color.green(row[x]) * alpha) / 255;
+                                    Color.RGBToHSV(green, green, green, pixelHsv);
+                                    pixelHsv[0] = colorHsv[0];
+                                    pixelHsv[1] = 1.0f - (((float) alpha) / 255.0f);
+                                    pixelHsv[2] = 1.0f;
+                                    row[x] = Color.HSVToColor(alpha, pixelHsv);
                                 } else {
-                                    iArr[i11] = 0;
+                                    row[x] = 0;
                                 }
                             }
-                            createBitmap.setPixels(iArr, 0, width2, 0, i10, width2, 1);
+                            tinted.setPixels(row, 0, width, 0, y, width, 1);
                         }
-                        bitmap = createBitmap;
+                        result = tinted;
                     }
-                    this.fireworkBitmap = bitmap;
+                    this.fireworkBitmap = result;
                     // The color is recorded even when no bitmap was made, so the same request will
                     // not reload.
                     this.fireworkColor = fireworkColor;
-                    if (bitmap == null) {
+                    if (result == null) {
                         Log.e(TAG, "null firework patter");
                     }
                 } else {
                     // In plain mode fireworkBitmap stays null and fireworkColor keeps its earlier
                     // value.
-                    this.fireworkPattern = loadAlphaMask(i6);
+                    this.fireworkPattern = loadAlphaMask(resId);
                 }
             } else {
                 Log.e(TAG, "invalid firework brush style");
             }
         }
-        System.currentTimeMillis();
     }
 
     /**
@@ -346,22 +344,22 @@ public final class PatternManager {
      * throws at getWidth. Exceptions also trigger System.gc(), and Errors such as OutOfMemoryError
      * are caught too.
      */
-    public final Bitmap loadFireworkPattern(int i) {
+    public final Bitmap loadFireworkPattern(int resId) {
         try {
             TypedValue typedValue = new TypedValue();
             Resources resources = this.context.getResources();
-            InputStream openRawResource = resources.openRawResource(i, typedValue);
-            if (openRawResource != null) {
-                Bitmap decodeStream = BitmapFactory.decodeStream(openRawResource);
-                openRawResource.close();
-                Log.i(TAG, "fw pattern:" + decodeStream.getWidth() + " x " + decodeStream.getHeight());
-                return decodeStream;
+            InputStream input = resources.openRawResource(resId, typedValue);
+            if (input != null) {
+                Bitmap decoded = BitmapFactory.decodeStream(input);
+                input.close();
+                Log.i(TAG, "fw pattern:" + decoded.getWidth() + " x " + decoded.getHeight());
+                return decoded;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             System.gc();
-            e2.printStackTrace();
-        } catch (Error e4) {
-            e4.printStackTrace();
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
             return null;
         }
         return null;
@@ -371,20 +369,20 @@ public final class PatternManager {
      * Decodes a raw resource and keeps only its alpha. A failed decode throws inside the try and
      * gives null.
      */
-    public final Bitmap loadAlphaMask(int i) {
+    public final Bitmap loadAlphaMask(int resId) {
         try {
             TypedValue typedValue = new TypedValue();
             Resources resources = this.context.getResources();
-            InputStream openRawResource = resources.openRawResource(i, typedValue);
-            if (openRawResource != null) {
-                Bitmap decoded = BitmapFactory.decodeStream(openRawResource);
-                openRawResource.close();
+            InputStream input = resources.openRawResource(resId, typedValue);
+            if (input != null) {
+                Bitmap decoded = BitmapFactory.decodeStream(input);
+                input.close();
                 return decoded.extractAlpha();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        } catch (Error e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
             return null;
         }
         return null;
@@ -396,23 +394,23 @@ public final class PatternManager {
      */
     public final void updateStar(int style) {
         if (this.starStyleId != style) {
-            StarStyle starStyle2 = null;
+            StarStyle match = null;
             int i = 0;
             while (true) {
                 if (i >= this.starStyles.length) {
                     break;
                 } else if (this.starStyles[i].id == style) {
-                    starStyle2 = this.starStyles[i];
+                    match = this.starStyles[i];
                     break;
                 } else {
                     i++;
                 }
             }
-            if (starStyle2 != null) {
+            if (match != null) {
                 this.starStyleId = style;
-                this.starStyle = starStyle2;
-                this.starBrush = loadAlphaMask(starStyle2.brushMaskResId);
-                this.starGlow = loadAlphaMask(starStyle2.glowMaskResId);
+                this.starStyle = match;
+                this.starBrush = loadAlphaMask(match.brushMaskResId);
+                this.starGlow = loadAlphaMask(match.glowMaskResId);
             }
         }
     }
@@ -430,49 +428,48 @@ public final class PatternManager {
         // yingguangColor starts at 0, so a first call with color 0 counts as unchanged and
         // produces no tinted bitmap.
         if (this.yingguangColor != color) {
-            Bitmap bitmap = this.yingguangTinted;
-            Bitmap bitmap2 = null;
-            if (bitmap != null && !bitmap.isRecycled()) {
+            Bitmap old = this.yingguangTinted;
+            Bitmap result = null;
+            if (old != null && !old.isRecycled()) {
                 this.yingguangTinted.recycle();
                 this.yingguangTinted = null;
             }
-            Bitmap bitmap3 = this.yingguangBase;
-            if (bitmap3 != null) {
-                float[] fArr = new float[3];
-                Color.colorToHSV(color, fArr);
-                int width = bitmap3.getWidth();
-                int height = bitmap3.getHeight();
-                bitmap3.getConfig().toString();
-                Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                int[] iArr = new int[width + 64];
-                float[] fArr2 = new float[3];
-                for (int i4 = 0; i4 < height; i4++) {
-                    bitmap3.getPixels(iArr, 0, width, 0, i4, width, 1);
-                    for (int i5 = 0; i5 < width; i5++) {
-                        int alpha = Color.alpha(iArr[i5]);
-                        int red = Color.red(iArr[i5]);
+            Bitmap base = this.yingguangBase;
+            if (base != null) {
+                float[] colorHsv = new float[3];
+                Color.colorToHSV(color, colorHsv);
+                int width = base.getWidth();
+                int height = base.getHeight();
+                base.getConfig().toString();
+                Bitmap tinted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                int[] row = new int[width + 64];
+                float[] pixelHsv = new float[3];
+                for (int y = 0; y < height; y++) {
+                    base.getPixels(row, 0, width, 0, y, width, 1);
+                    for (int x = 0; x < width; x++) {
+                        int red = Color.red(row[x]);
                         // the mask's red channel drives both alpha and saturation
                         if (red >= 5) {
-                            Color.RGBToHSV(red, Color.green(iArr[i5]), Color.blue(iArr[i5]), fArr2);
-                            fArr2[0] = fArr[0];
+                            Color.RGBToHSV(red, Color.green(row[x]), Color.blue(row[x]), pixelHsv);
+                            pixelHsv[0] = colorHsv[0];
                             // Red 255 gives opaque white, red 128 gives alpha 128 with saturation
                             // about 0.5, and red below 5 gives full transparency.
-                            fArr2[1] = 1.0f - (((float) red) / 255.0f);
-                            fArr2[2] = 1.0f;
-                            iArr[i5] = Color.HSVToColor(red, fArr2);
+                            pixelHsv[1] = 1.0f - (((float) red) / 255.0f);
+                            pixelHsv[2] = 1.0f;
+                            row[x] = Color.HSVToColor(red, pixelHsv);
                         } else {
-                            iArr[i5] = 0;
+                            row[x] = 0;
                         }
                     }
-                    createBitmap.setPixels(iArr, 0, width, 0, i4, width, 1);
+                    tinted.setPixels(row, 0, width, 0, y, width, 1);
                 }
-                bitmap2 = createBitmap;
+                result = tinted;
             }
             // The color is recorded even when the base is missing, so tinting is only retried
             // after the color changes.
-            this.yingguangTinted = bitmap2;
+            this.yingguangTinted = result;
             this.yingguangColor = color;
-            if (bitmap2 == null) {
+            if (result == null) {
                 Log.e(TAG, "null yingguang pattern");
             }
         }
