@@ -49,7 +49,7 @@ public final class PatternManager {
     public int yingguangColor;
     public Bitmap yingguangTinted;
     public int brushIndex;
-    public int glowIndex;
+    public int tileBitmapSize;
     public int tileIndex;
     public int maskIndex;
     public int fireworkIndex;

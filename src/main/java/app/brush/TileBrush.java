@@ -85,7 +85,6 @@ public final class TileBrush extends Brush {
 			PointF[] curvePoints = BezierCurve.curvePoints;
             drawArea.setEmpty();
 
-            int offX, offY;
             for (int i = 0; i < pointCount; i++) {
                 // Reset to stamp size at the origin, because offsetTo below moves it each pass.
                 rect.set(0, 0, this.stampWidth, this.stampHeight);
@@ -93,8 +92,6 @@ public final class TileBrush extends Brush {
                 // (75,55).
                 int pointX = (int) (curvePoints[i].x - (this.stampWidth / 2));
                 int pointY = (int) (curvePoints[i].y - (this.stampHeight / 2));
-                offX = -this.stampWidth / 2;
-                offY = -this.stampHeight / 2;
 
                 // fill a cleared tile with the brush paint, then mask it with the tile pattern
                 sharedCanvas.save();
@@ -148,9 +145,9 @@ public final class TileBrush extends Brush {
 
         PatternManager src = this.patternManager;
 		int brushSize = (int) this.size;
-		// src.glowIndex holds the size the cached tile was scaled to. A different size reloads and
+		// src.tileBitmapSize holds the size the cached tile was scaled to. A different size reloads and
 		// rescales the raw resource.
-		if (src.tileBitmap == null || src.tileBitmap.isRecycled() || brushSize != src.glowIndex) {
+		if (src.tileBitmap == null || src.tileBitmap.isRecycled() || brushSize != src.tileBitmapSize) {
 			try {
 				TypedValue typedValue = new TypedValue();
 				InputStream inputStream = src.context.getResources().openRawResource(com.daltalor.studio.kidsdoojoy.R.raw.tile_pattern, typedValue);
@@ -160,7 +157,7 @@ public final class TileBrush extends Brush {
 					inputStream.close();
 					src.tileBitmap = Bitmap.createScaledBitmap(decoded, brushSize, brushSize, true);
 					bitmap = src.tileBitmap;
-					src.glowIndex = brushSize;
+					src.tileBitmapSize = brushSize;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -198,7 +195,7 @@ public final class TileBrush extends Brush {
 	}
 
 	@Override
-	public final void setValues(float[] arr) {
+	public final void setValues(float[] values) {
 	}
 
 	/**
