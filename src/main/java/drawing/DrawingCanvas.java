@@ -26,7 +26,6 @@ import pen.ColorSource;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.Stack;
 
 /**
@@ -110,7 +109,7 @@ public final class DrawingCanvas implements Serializable {
 	 * from the back.
 	 */
 	public final ArrayList undoStack = new ArrayList();
-	public final Stack redoStack = new Stack();
+	public final Stack<UndoEntry> redoStack = new Stack<>();
 	public final int maxHistory = 10;
 	public int undoCount = 0;
 	public int redoCount = 0;
@@ -126,8 +125,6 @@ public final class DrawingCanvas implements Serializable {
 	 * return null without drawing. Density stays 1.0 when ctx is null.
 	 */
 	public DrawingCanvas(Context ctx) {
-		new Random();
-		new ArrayList();
 		brushStyle = 16;
 		backgroundColor = Color.BLACK;
 		primaryPen = new ColorSource(1);
@@ -219,7 +216,7 @@ public final class DrawingCanvas implements Serializable {
 	 */
 	public void clearRedoStack() {
 		for (int i = 0; i < redoStack.size(); i++) {
-			final UndoEntry entry = (UndoEntry)redoStack.get(i);
+			final UndoEntry entry = redoStack.get(i);
 			entry.strokes.clear();
 			entry.snapshot = null;
 			entry.strokes = null;
@@ -253,10 +250,10 @@ public final class DrawingCanvas implements Serializable {
 		if (!stroke.dirtyRect.isEmpty()) {
 			// Brush alpha applies only when useAlpha is set; otherwise the stroke layer is
 			// composited opaque.
-			final Brush paint = stroke.pathState;
+			final Brush brush = stroke.pathState;
 
-			if (paint != null && paint.useAlpha) {
-				strokePaint.setAlpha(paint.alpha);
+			if (brush != null && brush.useAlpha) {
+				strokePaint.setAlpha(brush.alpha);
 			} else {
 				strokePaint.setAlpha(255);
 			}
@@ -349,9 +346,8 @@ public final class DrawingCanvas implements Serializable {
 			if (hasBackground) {
 				canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 			} else {
-				final Paint paint1 = bgPaint;
-				paint1.setColor(backgroundColor);
-				canvas.drawRect(canvasRect, paint1);
+				bgPaint.setColor(backgroundColor);
+				canvas.drawRect(canvasRect, bgPaint);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -442,16 +438,16 @@ public final class DrawingCanvas implements Serializable {
 		}
 	}
 
-	public void applyBrush(Brush paint) {
-		final int style = paint.brushId;
+	public void applyBrush(Brush brush) {
+		final int style = brush.brushId;
 
 		// Every type other than 112 and 144 sets isErasing, which makes drawCanvas combine the
 		// stroke layer through the overlay.
 		isErasing = (style != 112) &&
 		    (style != 144);
 
-		if (paint.useAlpha) {
-			opacity = paint.alpha;
+		if (brush.useAlpha) {
+			opacity = brush.alpha;
 		} else {
 			opacity = 255;
 		}
@@ -471,7 +467,7 @@ public final class DrawingCanvas implements Serializable {
 			return null;
 		}
 
-		final UndoEntry entry = (UndoEntry)redoStack.pop();
+		final UndoEntry entry = redoStack.pop();
 		strokes.add(entry.stroke);
 
 		baseCanvas.save();
@@ -544,7 +540,7 @@ public final class DrawingCanvas implements Serializable {
 		drawBackground(canvas);
 
 		// tempBitmap holds only what the last renderSnapshot drew.
-		Bitmap b = (excludeBrushEffects ? tempBitmap : baseBitmap);
+		Bitmap layer = (excludeBrushEffects ? tempBitmap : baseBitmap);
 		Paint paint = new Paint();
 
 		paint.setFilterBitmap(true);
@@ -553,9 +549,9 @@ public final class DrawingCanvas implements Serializable {
 		if (!isErasing) {
 			// Filtering is used only when transform is not identity.
 			if (transform.isIdentity()) {
-				canvas.drawBitmap(b, 0, 0, null);
+				canvas.drawBitmap(layer, 0, 0, null);
 			} else {
-				canvas.drawBitmap(b, 0, 0, paint);
+				canvas.drawBitmap(layer, 0, 0, paint);
 			}
 		} else {
 			// Combine the layer and the stroke on the overlay first
@@ -565,7 +561,7 @@ public final class DrawingCanvas implements Serializable {
 				clearRect(overlayCanvas, invalidRect);
 				overlayCanvas.save();
 				overlayCanvas.clipRect(invalidRect);
-				overlayCanvas.drawBitmap(b, 0, 0, null);
+				overlayCanvas.drawBitmap(layer, 0, 0, null);
 				overlayCanvas.drawBitmap(strokeBitmap, 0, 0,
 				    strokePaint);
 				overlayCanvas.restore();
@@ -686,7 +682,7 @@ public final class DrawingCanvas implements Serializable {
 		tmpBrush.prepare(stroke.renderer.params, width, height);
 
 		final int style = stroke.renderer.brushType;
-		final ArrayList points = stroke.points;
+		final ArrayList<TouchPoint> points = stroke.points;
 		// These types draw one Path through all points at the last point's pressure. A single
 		// point draws nothing.
 		if ((style == 53) ||
@@ -698,7 +694,7 @@ public final class DrawingCanvas implements Serializable {
 			}
 			if (points.size() > 1) {
 				Path path = new Path();
-				TouchPoint pt0 = (TouchPoint)points.get(0);
+				TouchPoint pt0 = points.get(0);
 				float x0 = pt0.x;
 				float y0 = pt0.y;
 				path.moveTo(x0, y0);
@@ -708,7 +704,7 @@ public final class DrawingCanvas implements Serializable {
 				int i = 1;
 				for (; i < points.size() - 1;
 				    i++) {
-					TouchPoint pt1 = (TouchPoint)points
+					TouchPoint pt1 = points
 					    .get(i);
 					float x1 = pt1.x;
 					float y1 = pt1.y;
@@ -719,7 +715,7 @@ public final class DrawingCanvas implements Serializable {
 					x0 = x1;
 					y0 = y1;
 				}
-				TouchPoint pt1 = (TouchPoint)points.get(i);
+				TouchPoint pt1 = points.get(i);
 				float x1 = pt1.x;
 				float y1 = pt1.y;
 				path.quadTo(x0, y0, x1, y1);
@@ -736,7 +732,7 @@ public final class DrawingCanvas implements Serializable {
 			tmpBrush.strokes.add(segStrokeRenderer);
 
 			segStrokeRenderer.startStroke(
-			    (TouchPoint)points.get(0), true);
+			    points.get(0), true);
 
 			tmpBrush.beginStroke();
 			// Changes the shared isErasing and opacity. Both are reset after the loop so live
@@ -744,7 +740,7 @@ public final class DrawingCanvas implements Serializable {
 			applyBrush(tmpBrush);
 
 			for (int i = 1; i < points.size(); i++) {
-				TouchPoint pt = (TouchPoint)points
+				TouchPoint pt = points
 					.get(i);
 				tmpBrush.setPressure(pt.pressure);
 
