@@ -101,27 +101,27 @@ public final class NeonNecklaceBrush extends BrushBase {
 			this.quadCurve = new BezierCurve();
 		}
 
-		BezierCurve toolBqc = this.quadCurve;
+		BezierCurve curve = this.quadCurve;
 		// Beads can only land on these 20 samples per segment, so the gap between beads is at
 		// least one spacing but rounded up to the next sample.
-		toolBqc.steps = 20;
-		toolBqc.compute(this.firstPoint, this.secondPoint, this.thirdPoint);
+		curve.steps = 20;
+		curve.compute(this.firstPoint, this.secondPoint, this.thirdPoint);
 		// The curve results are static fields of BezierCurve, so they must be read right after
 		// compute and before any other compute call.
 		int nPoints = BezierCurve.pointCount;
 		PointF[] curvePoints = BezierCurve.curvePoints;
 		Rect dirtyBounds = this.bounds;
 		dirtyBounds.setEmpty();
-		int dotRadiusInt = 0;
+		int xInt = 0;
 		// Each mirrored pass restores this snapshot, so it places beads at the same curve samples
 		// as the primary pass. After all passes, lastPoint ends where the primary pass left it.
 		this.savedLastPoint.set(this.lastPoint);
 
 		int mirrorIdx;
-		for (mirrorIdx = 0; mirrorIdx < nPoints; ++mirrorIdx) {
-			float pointX = curvePoints[mirrorIdx].x;
-			dotRadiusInt = (int) pointX;
-			float pointY = curvePoints[mirrorIdx].y;
+		for (int i = 0; i < nPoints; ++i) {
+			float pointX = curvePoints[i].x;
+			xInt = (int) pointX;
+			float pointY = curvePoints[i].y;
 			int yInt = (int) pointY;
 			float deltaX = this.lastPoint.x - pointX;
 			float deltaY = this.lastPoint.y - pointY;
@@ -132,19 +132,19 @@ public final class NeonNecklaceBrush extends BrushBase {
 			float spacingSq = this.spacing * this.spacing;
 			// only place a bead once the curve has moved at least one spacing away
 			if (!(spacingSq > distSq)) {
-				this.lastPoint.set(curvePoints[mirrorIdx]);
+				this.lastPoint.set(curvePoints[i]);
 				this.linePath.reset();
-				float x = dotRadiusInt;
+				float x = xInt;
 				float y = yInt;
 				this.linePath.moveTo(x, y);
 				// A half-pixel segment with a round cap and stroke width size renders as a white
 				// dot about size wide. This is the bead's core over the blurred circle.
 				this.linePath.lineTo(x + 0.5f, y + 0.5f);
 				this.dotPath.reset();
-				PointF pt = curvePoints[mirrorIdx];
+				PointF pt = curvePoints[i];
 				this.dotPath.addCircle(pt.x, pt.y, this.size / 2f, Path.Direction.CCW);
 
-				for (int mirrorIdx2 = 0; mirrorIdx2 < this.dotRepeat; ++mirrorIdx2) {
+				for (int j = 0; j < this.dotRepeat; ++j) {
 					canvas.drawPath(this.dotPath, this.blurPaint);
 				}
 
@@ -173,7 +173,7 @@ public final class NeonNecklaceBrush extends BrushBase {
 
 				for (int i = 0; i < nPoints; ++i) {
 					float pointX = curvePoints[i].x;
-					dotRadiusInt = (int) pointX;
+					xInt = (int) pointX;
 					float pointY = curvePoints[i].y;
 					int yInt = (int) pointY;
 					float deltaX = this.lastPoint.x - pointX;
@@ -183,7 +183,7 @@ public final class NeonNecklaceBrush extends BrushBase {
 					if (!(spacingSq > distSq)) {
 						this.lastPoint.set(curvePoints[i]);
 						this.linePath.reset();
-						float x = dotRadiusInt;
+						float x = xInt;
 						float y = yInt;
 						this.linePath.moveTo(x, y);
 						this.linePath.lineTo(x + 0.5f, y + 0.5f);
