@@ -28,8 +28,7 @@ public final class StrokeRenderer {
             if (!next) {
                 pathState.resetState();
             } else {
-                float[] coords = point.coords;
-                pathState.restoreState(coords);
+                pathState.restoreState(point.coords);
             }
 
             Rect rect = pathState.drawTo(canvas, x, y);
@@ -74,12 +73,9 @@ public final class StrokeRenderer {
             mid.y = (last.y + y2) / 2.0F;
             brush.path.quadTo(last.x, last.y, mid.x, mid.y);
             TouchPoint anchor = brush.anchorPoint;
-            float startingX = mid.x;
-            float startingY = mid.y;
-            anchor.getClass();
             // The anchor marks where this curve ended, where the next one starts.
-            anchor.x = startingX;
-            anchor.y = startingY;
+            anchor.x = mid.x;
+            anchor.y = mid.y;
             // 移动终点到下一点
             last.x = x2;
             last.y = y2;
@@ -104,8 +100,7 @@ public final class StrokeRenderer {
             if (!append) {
                 pathState.resetState();
             } else {
-                float[] coords = point.coords;
-                pathState.restoreState(coords);
+                pathState.restoreState(point.coords);
             }
 
             Rect rect = pathState.drawSegmentTo(canvas, x, y);
