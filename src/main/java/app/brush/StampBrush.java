@@ -73,8 +73,6 @@ public class StampBrush extends Brush {
 			int i;
 			Paint paint;
 			for (i = 0; i < pointCount; i++) {
-				int halfW = this.stampWidth / 2;
-				int halfH = this.stampHeight / 2;
 				int offsetX = -this.stampWidth / 2;
 				int offsetY = -this.stampHeight / 2;
 				// save/restore keeps each stamp's transform from leaking into the next.
