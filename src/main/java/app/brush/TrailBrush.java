@@ -42,7 +42,7 @@ public class TrailBrush extends ShapeBase {
 
 	@Override
 	public void drawTrail(Canvas canvas, float x, float y) {
-        int size;
+        int pointCount;
         Paint paint = this.paint;
         switch (this.mode) {
             case 0:
@@ -62,9 +62,9 @@ public class TrailBrush extends ShapeBase {
                     if (stroke.renderer.brushType != 263 && stroke.renderer.brushType != 256) {
                         break;
                     }
-                    size = stroke.points.size();
-                    for (int j = 0; j < size; j++) {
-                        TouchPoint pt = (TouchPoint) stroke.points.get(j);
+                    pointCount = stroke.points.size();
+                    for (int j = 0; j < pointCount; j++) {
+                        TouchPoint pt = stroke.points.get(j);
                         float dx = pt.x - x;
                         float dy = pt.y - y;
                         // Squared distance, so the 1000 threshold means points within about 31.6
