@@ -31,14 +31,14 @@ public class ShapeBrush extends TrailBrush {
             default:
                 path.reset();
                 // offset perpendicular to the drag direction
-                float z = ((float) Math.PI) / 2;
+                float quarterTurn = ((float) Math.PI) / 2;
                 float px = x -  lastPoint.x;
                 float py = y -  lastPoint.y;
                 // Rotating the drag vector by 90° gives (-py, px), so the band's half-width equals
                 // the drag length. For a drag from (0,0) to (3,0), the corners are about (0,-3),
                 // (0,3), (3,3) and (3,-3).
-                float wx = (float) (px * Math.cos(z) - py * Math.sin(z));
-                float wy = (float) (px * Math.sin(z) + py * Math.cos(z));
+                float wx = (float) (px * Math.cos(quarterTurn) - py * Math.sin(quarterTurn));
+                float wy = (float) (px * Math.sin(quarterTurn) + py * Math.cos(quarterTurn));
                 path.moveTo( lastPoint.x - wx,  lastPoint.y - wy);
                 path.lineTo( lastPoint.x + wx,  lastPoint.y + wy);
                 path.lineTo(x + wx, y + wy);
