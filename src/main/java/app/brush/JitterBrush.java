@@ -38,13 +38,13 @@ public final class JitterBrush extends Brush {
 
 	@Override
 	public final void applySettings() {
-		Paint q = this.paint;
-		q.setAntiAlias(true);
-		q.setStrokeCap(Paint.Cap.BUTT);
-		q.setStyle(Paint.Style.STROKE);
-		q.setStrokeWidth(size);
-		q.setColor(color);
-		q.setAlpha(alpha);
+		Paint paint = this.paint;
+		paint.setAntiAlias(true);
+		paint.setStrokeCap(Paint.Cap.BUTT);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(size);
+		paint.setColor(color);
+		paint.setAlpha(alpha);
 	}
 
 	@Override
