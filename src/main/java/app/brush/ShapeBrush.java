@@ -5,18 +5,18 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 /**
- * Built on TrailBrush in mode 0. mode2 0 draws a filled circle, mode2 1 draws concentric circles
- * in a grid cell, and other values draw a band along the drag.
+ * Built on TrailBrush in mode 0. shapeMode 0 draws a filled circle, shapeMode 1 draws concentric
+ * circles in a grid cell, and other values draw a band along the drag.
  */
 public class ShapeBrush extends TrailBrush {
 
-	public final int mode2;
+	public final int shapeMode;
 
 	@Override
 	public final void drawShape(Canvas canvas, float x, float y) {
         Paint paint = this.paint;
 		Path path = shapePath;
-        switch (this.mode2) {
+        switch (this.shapeMode) {
             case 0:
                 path.reset();
                 float width = Math.abs(lastPoint.x - x);
@@ -53,7 +53,7 @@ public class ShapeBrush extends TrailBrush {
 
 	@Override
 	public final void drawTrail(Canvas canvas, float x, float y) {
-        switch (this.mode2) {
+        switch (this.shapeMode) {
             case 1:
                 Paint paint = this.paint;
                 float dx = x -  lastPoint.x;
@@ -89,7 +89,7 @@ public class ShapeBrush extends TrailBrush {
 	@Override
 	public void reset() {
         // Cases other than 0 run TrailBrush's mode 0 defaults first, then replace brushId.
-        switch (this.mode2) {
+        switch (this.shapeMode) {
             case 0:
                 brushId = 268;
                 setDrawMode(1);
@@ -115,7 +115,7 @@ public class ShapeBrush extends TrailBrush {
 
 	@Override
 	public void refresh() {
-        switch (this.mode2) {
+        switch (this.shapeMode) {
             case 0:
                 super.refresh();
                 // Filled style is forced after the parent refresh, since the mode 0 circle is
@@ -130,7 +130,7 @@ public class ShapeBrush extends TrailBrush {
 
 	@Override
 	public void applySettings() {
-        switch (this.mode2) {
+        switch (this.shapeMode) {
             case 0:
                 super.applySettings();
                 this.paint.setStyle(Paint.Style.FILL);
@@ -142,11 +142,11 @@ public class ShapeBrush extends TrailBrush {
 	}
 
 	public ShapeBrush(int mode) {
-        // While this super call runs, reset() already dispatches to this class with mode2 still 0.
-        // Case 0 therefore runs once before the reset below applies the real mode.
+        // While this super call runs, reset() already dispatches to this class with shapeMode still
+        // 0. Case 0 therefore runs once before the reset below applies the real mode.
         super(0);
-		this.mode2 = mode;
-        switch (this.mode2) {
+		this.shapeMode = mode;
+        switch (this.shapeMode) {
             case 1:
                 reset();
                 break;
