@@ -36,7 +36,7 @@ public final class DrawingCanvas implements Serializable {
 
 	public boolean undoEnabled = true;
 	public int brushStyle = 130;
-	public int smoothing = 6;
+	public int brushMode = 6;
 	public int defaultColor = Color.RED;
 	public float defaultWidth = 5;
 	public int defaultAlpha = 255;
@@ -67,7 +67,7 @@ public final class DrawingCanvas implements Serializable {
 	public Bitmap strokeBitmap = null;
 	public Canvas strokeCanvas = null;
 	public int opacity = 255;
-	public boolean isErasing = false;
+	public boolean usesStrokeLayer = false;
 	public final PorterDuffXfermode srcOverMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
 	public final PorterDuffXfermode srcMode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
 	public final PorterDuffXfermode clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
@@ -97,7 +97,7 @@ public final class DrawingCanvas implements Serializable {
 	public final Paint clipPaint = new Paint();
 	public final RectF tmpRectF = new RectF();
 	public Thread workerThread;
-	public int minLength = 2;
+	public int pointsPerFrame = 2;
 	public final int maxPoints = 12;
 	/**
 	 * Filled by endStroke and capped at 25, oldest first. Each replay hands the brush a copy of
@@ -250,7 +250,7 @@ public final class DrawingCanvas implements Serializable {
 		if (!stroke.dirtyRect.isEmpty()) {
 			// Brush alpha applies only when useAlpha is set; otherwise the stroke layer is
 			// composited opaque.
-			final Brush brush = stroke.pathState;
+			final Brush brush = stroke.brush;
 
 			if (brush != null && brush.useAlpha) {
 				strokePaint.setAlpha(brush.alpha);
@@ -441,9 +441,9 @@ public final class DrawingCanvas implements Serializable {
 	public void applyBrush(Brush brush) {
 		final int style = brush.brushId;
 
-		// Every type other than 112 and 144 sets isErasing, which makes drawCanvas combine the
-		// stroke layer through the overlay.
-		isErasing = (style != 112) &&
+		// Every type other than 112 and 144 sets usesStrokeLayer, which makes drawCanvas combine
+		// the stroke layer through the overlay.
+		usesStrokeLayer = (style != 112) &&
 		    (style != 144);
 
 		if (brush.useAlpha) {
@@ -545,8 +545,8 @@ public final class DrawingCanvas implements Serializable {
 
 		paint.setFilterBitmap(true);
 
-		// When not erasing, the stroke layer is not drawn here at all.
-		if (!isErasing) {
+		// When usesStrokeLayer is off, the stroke layer is not drawn here at all.
+		if (!usesStrokeLayer) {
 			// Filtering is used only when transform is not identity.
 			if (transform.isIdentity()) {
 				canvas.drawBitmap(layer, 0, 0, null);
@@ -668,7 +668,7 @@ public final class DrawingCanvas implements Serializable {
 		Rect invalidRect = new Rect();
 
 		// Build a fresh brush for the stroke's type.
-		Brush tmpBrush = Brush.create(stroke.renderer.brushType);
+		Brush tmpBrush = Brush.create(stroke.snapshot.brushType);
 
 		tmpBrush.setTextures(brushTextures);
 		tmpBrush.quadCurve = smoother;
@@ -677,11 +677,11 @@ public final class DrawingCanvas implements Serializable {
 			brushListener.onBrushCreated(tmpBrush);
 		}
 
-		stroke.renderer.applyTo(tmpBrush);
+		stroke.snapshot.applyTo(tmpBrush);
 		tmpBrush.strokes = tempStrokes;
-		tmpBrush.prepare(stroke.renderer.params, width, height);
+		tmpBrush.prepare(stroke.snapshot.params, width, height);
 
-		final int style = stroke.renderer.brushType;
+		final int style = stroke.snapshot.brushType;
 		final ArrayList<TouchPoint> points = stroke.points;
 		// These types draw one Path through all points at the last point's pressure. A single
 		// point draws nothing.
@@ -728,14 +728,14 @@ public final class DrawingCanvas implements Serializable {
 			// Needs at least one point. The segment renderer joins tmpBrush.strokes, which is the
 			// caller's tempStrokes list.
 			final StrokeRenderer segStrokeRenderer = new StrokeRenderer();
-			segStrokeRenderer.pathState = tmpBrush;
+			segStrokeRenderer.brush = tmpBrush;
 			tmpBrush.strokes.add(segStrokeRenderer);
 
 			segStrokeRenderer.startStroke(
 			    points.get(0), true);
 
 			tmpBrush.beginStroke();
-			// Changes the shared isErasing and opacity. Both are reset after the loop so live
+			// Changes the shared usesStrokeLayer and opacity. Both are reset after the loop so live
 			// drawing does not inherit them.
 			applyBrush(tmpBrush);
 
@@ -763,7 +763,7 @@ public final class DrawingCanvas implements Serializable {
 					    segStrokeRenderer.dirtyRect);
 				}
 			}
-			isErasing = false;
+			usesStrokeLayer = false;
 			opacity = 255;
 		}
 	}

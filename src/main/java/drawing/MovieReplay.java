@@ -13,7 +13,7 @@ import app.prirafen.PaintingHandler;
 
 /**
  * The movie replay: redraws the painting's strokes one point after another into its temp layer
- * and shows a frame on the surface every minLength points. playState 2 pauses it, 4 stops it; at
+ * and shows a frame on the surface every pointsPerFrame points. playState 2 pauses it, 4 stops it; at
  * the end it sets 4 and sends the handler REPLAY_DONE. The base layer is not touched.
  */
 public final class MovieReplay implements Runnable {
@@ -56,18 +56,18 @@ public final class MovieReplay implements Runnable {
 	/** False once the replay is stopped. */
 	boolean replay(StrokeRenderer stroke, ArrayList tempStrokes) throws InterruptedException {
 		DrawingCanvas p = painting;
-		Brush brush = Brush.create(stroke.renderer.brushType);
+		Brush brush = Brush.create(stroke.snapshot.brushType);
 		brush.setTextures(p.brushTextures);
 		brush.quadCurve = p.smoother;
 		brush.density = p.density;
 		if (p.brushListener != null) {
 			p.brushListener.onBrushCreated(brush);
 		}
-		stroke.renderer.applyTo(brush);
+		stroke.snapshot.applyTo(brush);
 		brush.strokes = tempStrokes;
-		brush.prepare(stroke.renderer.params, p.width, p.height);
+		brush.prepare(stroke.snapshot.params, p.width, p.height);
 		StrokeRenderer segment = new StrokeRenderer();
-		segment.pathState = brush;
+		segment.brush = brush;
 		tempStrokes.add(segment);
 		ArrayList<TouchPoint> points = stroke.points;
 		segment.startStroke(points.get(0), true);
@@ -78,7 +78,7 @@ public final class MovieReplay implements Runnable {
 			TouchPoint pt = points.get(i);
 			brush.setPressure(pt.pressure);
 			p.drawPoint(p.tempCanvas, segment, brush, pt, true, i < points.size() - 1);
-			if (++done % p.minLength == 0) {
+			if (++done % p.pointsPerFrame == 0) {
 				showFrame();
 				progress(done * 100 / total);
 				Thread.sleep(16);
@@ -92,7 +92,7 @@ public final class MovieReplay implements Runnable {
 		// the painting.
 		p.drawStrokeLayer(p.tempCanvas, segment);
 		p.clearRect(p.strokeCanvas, segment.dirtyRect);
-		p.isErasing = false;
+		p.usesStrokeLayer = false;
 		p.opacity = 255;
 		return playing;
 	}

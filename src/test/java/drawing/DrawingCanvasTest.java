@@ -56,7 +56,7 @@ public class DrawingCanvasTest {
 		brush.color = Color.YELLOW;
 		brush.setOpacity(255);
 		StrokeRenderer stroke = new StrokeRenderer();
-		stroke.pathState = brush;
+		stroke.brush = brush;
 		brush.strokes = new ArrayList();
 		brush.strokes.add(stroke);
 		stroke.startStroke(new TouchPoint(40, 50), false);

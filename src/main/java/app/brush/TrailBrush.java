@@ -59,7 +59,7 @@ public class TrailBrush extends ShapeBase {
                 while (i >= oldest) {
                     StrokeRenderer stroke = (StrokeRenderer) strokes.get(i);
                     // stop at the first recent stroke that is not a trail stroke
-                    if (stroke.renderer.brushType != 263 && stroke.renderer.brushType != 256) {
+                    if (stroke.snapshot.brushType != 263 && stroke.snapshot.brushType != 256) {
                         break;
                     }
                     pointCount = stroke.points.size();

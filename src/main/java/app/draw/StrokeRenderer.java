@@ -13,8 +13,8 @@ public final class StrokeRenderer {
     public final ArrayList<TouchPoint> points = new ArrayList<>();
     public final Rect dirtyRect = new Rect();
     public final Rect tempRect = new Rect();
-    public BrushSnapshot renderer;
-    public Brush pathState = null;
+    public BrushSnapshot snapshot;
+    public Brush brush = null;
 
     /**
      * Draws from a fresh brush state, or from point.coords when next is true. A null rect means
@@ -26,12 +26,12 @@ public final class StrokeRenderer {
         try {
 
             if (!next) {
-                pathState.resetState();
+                brush.resetState();
             } else {
-                pathState.restoreState(point.coords);
+                brush.restoreState(point.coords);
             }
 
-            Rect rect = pathState.drawTo(canvas, x, y);
+            Rect rect = brush.drawTo(canvas, x, y);
 
             if (rect == null) {
                 return null;
@@ -40,7 +40,7 @@ public final class StrokeRenderer {
             // The dirty region accumulates across calls; the point keeps the brush state after
             // drawing so it can be replayed.
             dirtyRect.union(rect);
-            point.coords = pathState.saveState();
+            point.coords = brush.saveState();
             points.add(point);
             return rect;
 
@@ -65,8 +65,6 @@ public final class StrokeRenderer {
         float y2 = point.y;
 
         try {
-            final Brush brush = pathState;
-
             TouchPoint last = brush.lastPoint;
             TouchPoint mid = brush.midPoint;
             mid.x = (last.x + x2) / 2.0F;
@@ -98,19 +96,19 @@ public final class StrokeRenderer {
         try {
 
             if (!append) {
-                pathState.resetState();
+                brush.resetState();
             } else {
-                pathState.restoreState(point.coords);
+                brush.restoreState(point.coords);
             }
 
-            Rect rect = pathState.drawSegmentTo(canvas, x, y);
+            Rect rect = brush.drawSegmentTo(canvas, x, y);
 
             if (rect == null) {
                 return null;
             }
 
             dirtyRect.union(rect);
-            point.coords = pathState.saveState();
+            point.coords = brush.saveState();
             points.add(point);
             return rect;
 
@@ -132,15 +130,15 @@ public final class StrokeRenderer {
         final float y = point.y;
 
         if (!toBeContinued) {
-            pathState.startNew();
+            brush.startNew();
         } else {
-            pathState.startContinued();
+            brush.startContinued();
         }
-        renderer = new BrushSnapshot(pathState);
+        snapshot = new BrushSnapshot(brush);
 
-        pathState.moveTo(x, y);
+        brush.moveTo(x, y);
 
-        point.coords = pathState.saveState();
+        point.coords = brush.saveState();
         points.add(point);
 
     }

@@ -440,8 +440,8 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 brushStyle = 1105;
         }
 
-        // Every reset forces smoothing to 6, whatever brushMode holds.
-        painting.smoothing = 6;
+        // Every reset sets the painting's brushMode to 6, whatever the activity's holds.
+        painting.brushMode = 6;
         // Styles 1105 and 1361 are swapped to suit the background: 1361 on a light background and
         // 1105 on a dark one. Other styles are left as they are.
         painting.brushStyle = brushStyle;
@@ -1031,13 +1031,13 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                         kidMode = data.getBooleanExtra("Brush Kid Mode", false);
                         brushColor = color;
                         // Kid mode maps to brushMode 2, otherwise 1, and is applied straight to
-                        // smoothing.
+                        // the painting.
                         brushMode = kidMode ? 2 : 1;
 
                         // Set brush color
                         painting.defaultColor = color;
                         // Brush mode
-                        painting.smoothing = brushMode;
+                        painting.brushMode = brushMode;
 
                         // Set brush alpha
                         painting.defaultAlpha = brushPressure;
@@ -1168,17 +1168,17 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
                 paintView.resetMatrix();
                 paintView.paintSurface(null);
             } else if (view.getId() == R.id.playback_fastbackward) {
-                int len = painting.minLength;
+                int len = painting.pointsPerFrame;
                 // Replay speed stays between 1 and maxPoints. The text shows it as "x" plus
-                // minLength.
+                // pointsPerFrame.
                 if (len > 1)
-                    painting.minLength = len - 1;
+                    painting.pointsPerFrame = len - 1;
 
                 updateSpeedText();
             } else if (view.getId() == R.id.playback_fastforward) {
-                int len = ++painting.minLength;
+                int len = ++painting.pointsPerFrame;
                 if (len > painting.maxPoints)
-                    painting.minLength = painting.maxPoints;
+                    painting.pointsPerFrame = painting.maxPoints;
 
                 updateSpeedText();
             } else if (view.getId() == R.id.playback_pause) {
@@ -1326,7 +1326,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
 
     public final void updateSpeedText()
     {
-        String text = "x" + painting.minLength;
+        String text = "x" + painting.pointsPerFrame;
         movieSpeedText.setText(text);
         movieSpeedText.setVisibility(View.VISIBLE);
     }
@@ -1520,7 +1520,7 @@ public abstract class PrirafenActivity extends Activity implements View.OnClickL
             else
                 painting.defaultColor = kidj.backgroundColor;
             painting.defaultWidth = kidj.brushSize;
-            painting.smoothing = kidj.brushMode;
+            painting.brushMode = kidj.brushMode;
             painting.defaultAlpha = kidj.brushPressure;
             painting.maxAlpha = kidj.brushFlow;
             //set for dragging smoothness

@@ -74,7 +74,7 @@ public final class DrawingStorage {
 			out.writeInt(canvas.strokes.size());
 			for (Object item : canvas.strokes) {
 				StrokeRenderer stroke = (StrokeRenderer) item;
-				BrushSnapshot brush = stroke.renderer;
+				BrushSnapshot brush = stroke.snapshot;
 				out.writeInt(brush.brushType);
 				out.writeInt(brush.color);
 				out.writeInt(brush.alpha);
@@ -145,7 +145,7 @@ public final class DrawingStorage {
 				brush.maxSize = in.readFloat();
 				brush.seed = in.readLong();
 				brush.params = readFloats(in);
-				stroke.renderer = brush;
+				stroke.snapshot = brush;
 				for (int p = in.readInt(); p > 0; p--) {
 					TouchPoint point = new TouchPoint(in.readFloat(), in.readFloat());
 					point.pressure = in.readFloat();

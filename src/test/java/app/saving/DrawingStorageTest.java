@@ -71,7 +71,7 @@ public class DrawingStorageTest {
 		for (int i = 0; i < 2; i++) {
 			StrokeRenderer saved = (StrokeRenderer) painting.strokes.get(i);
 			StrokeRenderer back = (StrokeRenderer) loaded.strokes.get(i);
-			assertEquals(saved.renderer.brushType, back.renderer.brushType);
+			assertEquals(saved.snapshot.brushType, back.snapshot.brushType);
 			assertEquals(saved.points.size(), back.points.size());
 			assertTrue(replay(loaded, back).sameAs(replay(painting, saved)));
 		}

@@ -203,7 +203,7 @@ public class KidooPrirafen extends PrirafenActivity {
 				// The eraser branch never reaches this line, so brushStyle keeps the last real
 				// brush.
 				brushStyle = myBrushStyle;
-				painting.smoothing = 6;
+				painting.brushMode = 6;
 				painting.brushStyle = myBrushStyle;
 				painting.defaultColor = brushColor; 
 			

@@ -187,7 +187,7 @@ public class KidooPrirafenTest {
 
 		assertEquals(picker.currentColor, painter.brushColor);
 		assertEquals(picker.currentColor, painter.painting.defaultColor);
-		assertEquals(2, painter.painting.smoothing);
+		assertEquals(2, painter.painting.brushMode);
 		// Kid Mode: each new stroke draws in a new colour
 		stroke(painter, 100, 300);
 		stroke(painter, 100, 500);
@@ -195,7 +195,7 @@ public class KidooPrirafenTest {
 	}
 
 	static int strokeColour(KidooPrirafen painter, int index) {
-		return ((app.draw.StrokeRenderer) painter.painting.strokes.get(index)).renderer.color;
+		return ((app.draw.StrokeRenderer) painter.painting.strokes.get(index)).snapshot.color;
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	public void stopDrawing() {
 		if (painting != null && painting.currentStroke != null) {
 			painting.clearRect(painting.strokeCanvas, painting.currentStroke.dirtyRect);
-			painting.isErasing = false;
+			painting.usesStrokeLayer = false;
 			painting.opacity = 255;
 			painting.currentStroke = null;
 			painting.brush = null;
@@ -215,11 +215,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 			brush.setOpacity(painting.defaultAlpha);
 		}
 		// kid mode of the colour picker: a new colour on each stroke
-		brush.randomColor = painting.smoothing == 2;
+		brush.randomColor = painting.brushMode == 2;
 		brush.colorSource = painting.primaryPen;
 		brush.strokes = new ArrayList(painting.strokes);
 		StrokeRenderer stroke = new StrokeRenderer();
-		stroke.pathState = brush;
+		stroke.brush = brush;
 		brush.strokes.add(stroke);
 		painting.brush = brush;
 		painting.currentStroke = stroke;
@@ -241,7 +241,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		StrokeRenderer stroke = painting.currentStroke;
 		painting.drawStrokeLayer(painting.baseCanvas, stroke);
 		painting.clearRect(painting.strokeCanvas, stroke.dirtyRect);
-		painting.isErasing = false;
+		painting.usesStrokeLayer = false;
 		painting.opacity = 255;
 		painting.strokes.add(stroke);
 
